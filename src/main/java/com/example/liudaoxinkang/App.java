@@ -72,6 +72,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        applicationContext = this;
         MultiDex.install(this);
         initToast();
         initLoadSir();
@@ -107,11 +108,13 @@ public class App extends Application {
      * connect and 60 to wait for a response.
      */
     public static UploadManager initQiniu(){
+        // The system property app.qiniu_host ("host:port", plain http) points uploads at the back-end stand-in.
+        String qiniuHost = System.getProperty("app.qiniu_host");
         Configuration builder = new Configuration.Builder()
                 .connectTimeout(10)           // 链接超时
-                .useHttps(true)               // 是否使用https上传域名
+                .useHttps(qiniuHost == null)               // 是否使用https上传域名
                 .responseTimeout(60)          // 服务器响应超时
-                .zone(FixedZone.zone0)        // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+                .zone(qiniuHost == null ? FixedZone.zone0 : new FixedZone(new String[]{qiniuHost}))        // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
                 .build();
         UploadManager uploadManager = new UploadManager(builder);
         return uploadManager;

@@ -22,7 +22,7 @@ interface LoginContract {
 
         fun loginSucceed()
 
-        val isCheck: Boolean
+        fun isCheck(): Boolean
 
         fun mobile(): String
 

@@ -25,9 +25,9 @@ interface MeasureChartContract {
 
         fun gageInfoBean(infoBean: InformDetailBean)
 
-        val lineChart: LineChart
+        fun getLineChart(): LineChart
 
-        val context: Context
+        fun getContext(): Context
 
 
         fun showCallback(callback: Class<out Callback>)

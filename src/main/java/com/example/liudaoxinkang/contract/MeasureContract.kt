@@ -26,9 +26,9 @@ interface MeasureContract {
 
     interface View : IBaseView {
 
-        val lineChart: LineChart
+        fun getLineChart(): LineChart
 
-        val context: Context
+        fun getContext(): Context
 
         fun setIvResource(res: Int)
 
@@ -41,7 +41,7 @@ interface MeasureContract {
         /**
          * Read-only to the presenter; the View decides which device name to connect to.
          */
-        val connectDeviceName: String
+        fun getConnectDeviceName(): String
 
         fun showLoadingContent(content: String)
 

@@ -25,7 +25,7 @@ interface NewTrainStartContact {
 
     interface View : IBaseView {
 
-        val lineChart: LineChart
+        fun getLineChart(): LineChart
 
         fun endTimeTv(text: String)
 
@@ -42,13 +42,13 @@ interface NewTrainStartContact {
         /**
          * An Int, while pressure below is a String.
          */
-        val currentPressure: Int
+        fun getCurrentPressure(): Int
 
-        val pressure: String
+        fun getPressure(): String
 
-        val trainBean: TrainStatusBean
+        fun getTrainBean(): TrainStatusBean
 
-        val deviceName: String
+        fun getDeviceName(): String
 
         /**
          * Takes its text from the caller, unlike showNoticeDialog.

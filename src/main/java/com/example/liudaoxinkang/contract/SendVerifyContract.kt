@@ -25,7 +25,7 @@ interface SendVerifyContract {
         /**
          * Exposed as a TextView, so the presenter can reach it directly besides updateVerifyTv.
          */
-        val verifyTv: TextView
+        fun getVerifyTv(): TextView
 
         fun setVerifyEnable(ifEnable: Boolean)
 

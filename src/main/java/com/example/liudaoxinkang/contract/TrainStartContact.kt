@@ -23,7 +23,7 @@ interface TrainStartContact {
 
     interface View : IBaseView {
 
-        val lineChart: LineChart
+        fun getLineChart(): LineChart
 
         fun endTimeTv(text: String)
 
@@ -40,11 +40,11 @@ interface TrainStartContact {
         /**
          * A String here, while the pressure passed to changePressure is an Int.
          */
-        val pressure: String
+        fun getPressure(): String
 
-        val trainBean: TrainStatusBean
+        fun getTrainBean(): TrainStatusBean
 
-        val deviceName: String
+        fun getDeviceName(): String
 
         /**
          * Takes no text, unlike showContentDialog in NewTrainStartContact.

@@ -189,9 +189,9 @@ class MeasureChartPresenter(view: MeasureChartContract.View) : BasePresenter<Mea
 
     override fun detattch() {
         // Pending viewport jobs are dropped so none run against a chart that is being torn down.
-        view?.lineChart?.clearAllViewportJobs()
-        view?.lineChart?.removeAllViewsInLayout()
-        view?.lineChart?.removeAllViews()
+        view?.getLineChart()?.clearAllViewportJobs()
+        view?.getLineChart()?.removeAllViewsInLayout()
+        view?.getLineChart()?.removeAllViews()
         super.detattch()
     }
 

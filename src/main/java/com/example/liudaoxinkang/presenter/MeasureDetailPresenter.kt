@@ -20,7 +20,7 @@ class MeasureDetailPresenter(view: InformDetailContract.View) : BasePresenter<In
     private val model = InformDetailModel()
 
     override fun informDetail(relativeToken: String, id: String, type: Int) {
-        model.informDetail(relativeToken, id, type, object : Observer<InformDetailBean?>() {
+        model.informDetail(relativeToken, id, type, object : Observer<InformDetailBean>() {
             override fun OnSuccess(t: InformDetailBean?, message: String?) {
                 // A null body still switches to the success page, so the view is shown without
                 // detail data.

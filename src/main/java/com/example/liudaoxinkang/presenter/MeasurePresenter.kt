@@ -553,8 +553,8 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
                 // MeasureActivity.
                 if (aberrant != 2) {
                     EventBus.getDefault().post(RefreshEventBean(0))
-                    (view.context as MeasureActivity).finish()
-                    view.context.startActivity(Intent(view.context, MeasureDetailActivity::class.java).putExtra("id", t))
+                    (view.getContext() as MeasureActivity).finish()
+                    view.getContext().startActivity(Intent(view.getContext(), MeasureDetailActivity::class.java).putExtra("id", t))
                 }
             }
 

@@ -463,7 +463,7 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
 
     @Synchronized
     private fun startDevice() {
-        val trainBean = view.trainBean
+        val trainBean = view.getTrainBean()
         // 7-byte start frame: command, train mode, arm mode, pressure, inflation time, relax time,
         // repetitions. A mode string with no match leaves its byte at 0.
         val resultData = ByteArray(7)
@@ -477,7 +477,7 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
             "初级训练" -> {
                 resultData[1] = 0x01
             }
-            "循环训练" -> {
+            "双臂循环训练" -> {
                 resultData[1] = 0x03
             }
             "自定义" -> {
@@ -632,7 +632,7 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
         when (view.getTrainBean().trainMode) {
             "标准训练" -> map.put("train_mode", "2")
             "初级训练" -> map.put("train_mode", "1")
-            "循环训练" -> map.put("train_mode", "3")
+            "双臂循环训练" -> map.put("train_mode", "3")
             "自定义" -> map.put("train_mode", "4")
         }
         when (view.getTrainBean().headMode) {
@@ -645,7 +645,7 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
         map.put("frequency", view.getTrainBean().repetitions)
         map.put("air_pressure", view.getPressure())
         map.put("device_model", view.getDeviceName())
-        model.referTrain(map, object : Observer<String?> {
+        model.referTrain(map, object : Observer<String>() {
             override fun OnSuccess(data: String?, message: String?) {
                 when (status) {
                     1 -> {

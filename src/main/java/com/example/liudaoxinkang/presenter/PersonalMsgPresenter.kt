@@ -36,7 +36,7 @@ class PersonalMsgPresenter(view: PersonalMsgContract.View) : BasePresenter<Perso
         map["avatar_url"] =view.avatarUrl()
         map["email"] =view.email()
 
-        model.editUser(map, object : Observer<Any?>() {
+        model.editUser(map, object : Observer<Any>() {
             override fun OnSuccess(t: Any?, message: String?) {
                 view.editSucceed()
             }
@@ -63,7 +63,7 @@ class PersonalMsgPresenter(view: PersonalMsgContract.View) : BasePresenter<Perso
     }
 
     override fun getQnToken() {
-        model.getQnToken(object :Observer<String?>(){
+        model.getQnToken(object :Observer<String>(){
             override fun OnSuccess(t: String?, message: String?) {
                 // The token is stored for upLoadImg to read. Failures are ignored, so an earlier
                 // stored token stays in use.

@@ -79,7 +79,7 @@ class RegisterPresenter(view: RegisterContract.View) : BasePresenter<RegisterCon
         maps["body_weight"] =view.bodyWeight()
         maps["email"] =view.email()
         maps["name"] =view.name()
-        model.register(maps, object : Observer<UserBean?>() {
+        model.register(maps, object : Observer<UserBean>() {
             override fun OnSuccess(t: UserBean?, message: String?) {
                 if (t != null) {
                     view.registerSucceed(t)
@@ -114,7 +114,7 @@ class RegisterPresenter(view: RegisterContract.View) : BasePresenter<RegisterCon
             view.onMsg("请输入正确的手机号码")
             return
         }
-        model.sendVerify(view.mobile(), type, object : Observer<Any?>() {
+        model.sendVerify(view.mobile(), type, object : Observer<Any>() {
             override fun OnSuccess(t: Any?, message: String?) {
                 view.onMsg("验证码已发送,有效时间5分钟")
                 // The countdown starts only after the server accepts the send, not when it is

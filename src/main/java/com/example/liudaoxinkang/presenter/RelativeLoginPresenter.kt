@@ -23,7 +23,7 @@ class RelativeLoginPresenter(view: RelativeLoginContrat.View) : BasePresenter<Re
             return
         }
 
-        model.relativeLogin(lookCode,object : Observer<UserBean?>() {
+        model.relativeLogin(lookCode,object : Observer<UserBean>() {
             override fun OnSuccess(t: UserBean?, message: String?) {
                 // The token is saved before the local save result is known. If t is null, null is
                 // passed.

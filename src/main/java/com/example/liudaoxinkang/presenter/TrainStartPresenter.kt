@@ -395,7 +395,7 @@ class TrainStartPresenter(view: TrainStartContact.View) : BasePresenter<TrainSta
 
      fun addEntry(yValues: Float, index: Int) {
         //按下标取出对应的那条线（LineDataSet）
-        val set = mLineData?.getDataSetByIndex(index)
+        val set = mLineData.getDataSetByIndex(index)
         // The new entry's x is the current count, so points are numbered 0, 1, 2 and so on in
         // arrival order.
         val entryCount = set.getEntryCount()

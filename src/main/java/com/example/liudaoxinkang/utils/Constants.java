@@ -32,7 +32,8 @@ public class Constants {
 
     /**
      * Keep the trailing slash, because relative endpoint paths are resolved against this base.
+     * The system property app.base_url (e.g. the back-end stand-in, http://127.0.0.1:8080/) overrides it.
      */
-    public static final String BASE_URL = "http://203.0.113.10/";
+    public static final String BASE_URL = System.getProperty("app.base_url", "http://203.0.113.10/");
 
 }

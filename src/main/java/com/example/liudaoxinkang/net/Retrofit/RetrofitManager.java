@@ -1,6 +1,7 @@
 package com.example.liudaoxinkang.net.Retrofit;
 
 import com.example.liudaoxinkang.net.ApiService.CustomService;
+import com.example.liudaoxinkang.utils.Constants;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +57,7 @@ public class RetrofitManager {
         okhttpBuilder.addInterceptor(new LogInterceptor());
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/")
+                .baseUrl(Constants.BASE_URL)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okhttpBuilder.build())

@@ -250,12 +250,12 @@ class MainActivity :BaseActivity<MainContract.Presenter>(),MainContract.View {
         })
     }
 
-    override fun getLineChart(): LineChart {
+    override val lineChart: LineChart get() {
         return  line_chat
     }
 
 
-    override fun getContext(): Context {
+    override val context: Context get() {
         return this@MainActivity
     }
 

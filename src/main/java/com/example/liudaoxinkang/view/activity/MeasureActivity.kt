@@ -90,7 +90,7 @@ class MeasureActivity : BaseTitleActivity<MeasureContract.Presenter>(),MeasureCo
                 override fun onAction(permissions: MutableList<String>?) {
                     // After a permanent denial the system prompt no longer appears, so the user is
                     // sent to the app's settings page.
-                    if (AndPermission.hasAlwaysDeniedPermission(this@MeasureActivity, permissions)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(this@MeasureActivity, permissions!!)) {
                         ToastUtils.showShort("部分功能被禁止，被禁止的功能将无法使用")
                         Utils.getAppDetailSettingIntent(this@MeasureActivity)
                     } else {

@@ -195,9 +195,9 @@ class ReportActivity : BaseTitleActivity<ReportContract.Presenter>(), ReportCont
         setInfoTitle(0)
     }
 
-    override fun getContext(): Context = this
+    override val context: Context get() = this
 
-    override fun getLineChart() = findViewById<LineChart>(R.id.line_chart)
+    override val lineChart: LineChart get() = findViewById<LineChart>(R.id.line_chart)
 
     override fun showCallback(callback: Class<out Callback>) {
         loadService.showCallback(callback)

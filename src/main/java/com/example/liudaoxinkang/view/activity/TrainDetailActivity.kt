@@ -51,7 +51,7 @@ class TrainDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(),
             if(it.isNotEmpty()){
                 // Every value goes to dataset 0 in list order.
                 for (value in it){
-                    (presenter as TrainDetailPresenter).addEntry(value,0)
+                    (presenter as TrainDetailPresenter).addEntry(value.toFloat(),0)
                 }
             }
         }
@@ -61,11 +61,11 @@ class TrainDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(),
         loadService.showCallback(callback)
     }
 
-    override fun getLineChart(): LineChart {
+    override val lineChart: LineChart get() {
         return line_chat
     }
 
-    override fun getLineChartHeart(): LineChart {
+    override val lineChartHeart: LineChart get() {
         TODO("not implemented")
     }
 
@@ -81,7 +81,7 @@ class TrainDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(),
         ToastUtils.showShort(message)
     }
 
-     override fun getContext(): Context {
+     override val context: Context get() {
         return this
     }
 

@@ -55,7 +55,7 @@ class ReportFragment : BaseFragment<HistoryReportContract.Presenter>(), HistoryR
         recycler.adapter = mAdapter
         mAdapter.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                mAdapter.data[position].check = true
+                mAdapter.data[position].isCheck = true
                 mAdapter.notifyItemChanged(position)
                 // Type 1 opens the measure detail and type 2 the train detail, both keyed by the
                 // item id as a string. Any other type marks the row but opens nothing.

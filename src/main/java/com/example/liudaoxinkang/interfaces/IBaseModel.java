@@ -1,0 +1,7 @@
+package com.example.liudaoxinkang.interfaces;
+
+/**
+ * MVP Model 基类接口
+ */
+public interface IBaseModel {
+}
