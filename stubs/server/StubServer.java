@@ -399,15 +399,16 @@ public class StubServer {
                 tokens.remove(str(p, "token"));
                 return ok("退出成功", null);
             case "edit_user": {
+                String key = str(p, "avatar_url");
+                boolean newAvatar = !key.isEmpty() && !key.equals(u.sort_avatar);
+                if (newAvatar && !key.startsWith("http") && !files.containsKey(key)) return fail("头像文件不存在,请重新上传");
                 if (p.containsKey("name")) u.name = str(p, "name");
                 if (p.containsKey("birthday")) u.birthday = str(p, "birthday");
                 if (p.containsKey("gender")) u.gender = num(p.get("gender"), u.gender);
                 if (p.containsKey("height")) u.height = str(p, "height");
                 if (p.containsKey("body_weight")) u.body_weight = str(p, "body_weight");
                 if (p.containsKey("email")) u.email = str(p, "email");
-                String key = str(p, "avatar_url");
-                if (!key.isEmpty() && !key.equals(u.sort_avatar)) {
-                    if (!key.startsWith("http") && !files.containsKey(key)) return fail("头像文件不存在,请重新上传");
+                if (newAvatar) {
                     u.sort_avatar = key;
                     u.avatar_url = key.startsWith("http") ? key : base + "/files/" + key;
                 }

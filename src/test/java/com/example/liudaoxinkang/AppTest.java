@@ -51,13 +51,17 @@ public abstract class AppTest {
     static {
         if (System.getProperty("app.base_url") == null) {
             final PrintStream out = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override public void write(int b) {
-                    out.write(b);
-                    synchronized (SERVER_LOG) { SERVER_LOG.append((char) b); }
-                }
-            }, true));
             try {
+                System.setOut(new PrintStream(new OutputStream() {
+                    @Override public void write(int b) {
+                        write(new byte[]{(byte) b}, 0, 1);
+                    }
+
+                    @Override public void write(byte[] b, int off, int len) {
+                        out.write(b, off, len);
+                        synchronized (SERVER_LOG) { SERVER_LOG.append(new String(b, off, len, StandardCharsets.UTF_8)); }
+                    }
+                }, true, "UTF-8"));
                 StubServer server = StubServer.start(0);
                 System.setProperty("app.base_url", "http://127.0.0.1:" + server.port() + "/");
                 System.setProperty("app.qiniu_host", "127.0.0.1:" + server.port());
