@@ -1,4 +1,8 @@
-/** Stand-in for utilcode 1.x FragmentUtils (not served): support-fragment transactions, run at once. */
+/**
+ * Stand-in for utilcode 1.x FragmentUtils (not served): support-fragment transactions. An add runs
+ * with the next main-loop pass (callers set the fragment's arguments after adding it); the others
+ * run at once.
+ */
 package com.blankj.utilcode.util;
 
 import android.support.v4.app.Fragment;
@@ -10,7 +14,7 @@ public final class FragmentUtils {
 
     public static void add(FragmentManager fm, Fragment fragment, int containerId) {
         fm.beginTransaction().add(containerId, fragment, fragment.getClass().getName())
-                .commitNowAllowingStateLoss();
+                .commitAllowingStateLoss();
     }
 
     public static void show(Fragment fragment) {

@@ -55,15 +55,17 @@ public class HistoryTest extends RecordsBase {
         waitFor(() -> adapter.getItemCount() == 12);
         assertEquals(100, adapter.getData().get(11).getHigh_pressure());
         scrollToEnd(list);
+        assertTrue(list.findViewHolderForAdapterPosition(11) != null);
         assertEquals(1, field(f, "page"));
 
+        list.scrollToPosition(0);
+        frames();
         int newest = measure(150, 95, 80);
         SwipeRefreshLayout swipe = find(f.getView(), SwipeRefreshLayout.class);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
         waitFor(() -> !swipe.isRefreshing());
         assertEquals(10, adapter.getItemCount());
-        list.scrollToPosition(0);
         frames();
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("150", ((TextView) row.findViewById(R.id.high_pressure_tv)).getText().toString());
@@ -106,10 +108,8 @@ public class HistoryTest extends RecordsBase {
             ((ViewPager) a.findViewById(R.id.vp)).setCurrentItem(1);
             click(a, R.id.month_tv);
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            System.out.println("DBG " + d + " " + find(d.getWindow().getDecorView(), NumberPicker.class)+" "+find(d.getWindow().getDecorView(), DatePicker.class));
             find(d.getWindow().getDecorView(), NumberPicker.class).setValue(today.getMonthValue() - 1);
-            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            System.out.println("DBG " + c.got.size() + " " + text(a, R.id.month_tv));
+            confirm(d);
             assertBean(c.got.get(2), "", "", "" + today.getMonthValue(), 2);
             assertText(a, R.id.start_time_tv, "开始时间");
             assertText(a, R.id.end_time_tv, "结束时间");
@@ -164,6 +164,10 @@ public class HistoryTest extends RecordsBase {
         click(a, id);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         find(d.getWindow().getDecorView(), DatePicker.class).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        confirm(d);
+    }
+
+    static void confirm(AlertDialog d) {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         frames();
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.alipay.sdk.app.PayTask;
 import com.example.liudaoxinkang.view.activity.PaySucceedActivity;
 import com.example.liudaoxinkang.view.activity.RenewActivity;
+import com.example.liudaoxinkang.weight.PayDialog;
 import com.example.liudaoxinkang.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -55,7 +56,7 @@ public class RenewTest extends AppTest {
         showEnd(r);
         Dialog before = ShadowDialog.getLatestDialog();
         r.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pay_tv).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof PayDialog);
         ShadowDialog.getLatestDialog().findViewById(payRow).performClick();
     }
 
