@@ -172,7 +172,7 @@ public class HistoryTest extends RecordsBase {
         frames();
     }
 
-    static boolean shown(HistoryReportActivity a, String text) {
+    static boolean shown(android.app.Activity a, String text) {
         return shown(a.getWindow().getDecorView(), text);
     }
 

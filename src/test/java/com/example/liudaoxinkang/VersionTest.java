@@ -3,6 +3,7 @@ package com.example.liudaoxinkang;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.example.liudaoxinkang.view.activity.MainActivity;
 
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: a newer version_code shows the update dialog; 更新 downloads the APK and starts its install. */
+/** Job 7: a newer version_code shows the update dialog; 更新 downloads the APK and starts its install, or asks for the install permission. */
 public class VersionTest extends AppTest {
 
     @Test
@@ -41,5 +42,18 @@ public class VersionTest extends AppTest {
             for (int b; (b = in.read()) >= 0; ) served.write(b);
         }
         assertArrayEquals(served.toByteArray(), Files.readAllBytes(Paths.get(install[0].getData().getPath())));
+    }
+
+    @Test
+    public void withoutInstallPermissionAsksToAllowIt() throws Exception {
+        signedIn();
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> "必须授权才能安装APK，请设置允许安装".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(main)) != null);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, next[0].getAction());
     }
 }

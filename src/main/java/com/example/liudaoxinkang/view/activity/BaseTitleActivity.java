@@ -56,6 +56,11 @@ public abstract class BaseTitleActivity<P extends IBasePresenter> extends BaseAc
      * 分页列表：第0页替换数据，其余追加；不足一页时结束加载更多；第0页无数据显示空页面
      */
     protected <T> void initLoadMoreList(List<T> newList, List<T> allList, BaseQuickAdapter adapter, int page) {
+        initLoadMoreList(newList, allList, adapter, page, loadService);
+    }
+
+    public static <T> void initLoadMoreList(List<T> newList, List<T> allList, BaseQuickAdapter adapter, int page,
+                                            LoadService loadService) {
         if (page == 0) {
             allList.clear();
             allList.addAll(newList);

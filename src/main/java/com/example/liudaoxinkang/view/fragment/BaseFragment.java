@@ -11,11 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.example.liudaoxinkang.callback.EmptyCallback;
 import com.example.liudaoxinkang.interfaces.IBasePresenter;
-import com.example.liudaoxinkang.utils.Constants;
+import com.example.liudaoxinkang.view.activity.BaseTitleActivity;
 import com.kingja.loadsir.callback.Callback;
-import com.kingja.loadsir.callback.SuccessCallback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 
@@ -126,19 +124,7 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment {
      * 分页列表：第0页替换数据，其余追加；不足一页时结束加载更多；第0页无数据显示空页面
      */
     protected <T> void initLoadMoreList(List<T> newList, List<T> allList, BaseQuickAdapter adapter, int page) {
-        if (page == 0) {
-            allList.clear();
-            allList.addAll(newList);
-            adapter.setNewData(allList);
-        } else {
-            adapter.addData(newList);
-        }
-        if (newList.size() < Constants.PAGE_SIZE) {
-            adapter.loadMoreEnd();
-        } else {
-            adapter.loadMoreComplete();
-        }
-        loadService.showCallback(page == 0 && newList.isEmpty() ? EmptyCallback.class : SuccessCallback.class);
+        BaseTitleActivity.initLoadMoreList(newList, allList, adapter, page, loadService);
     }
 
     @Override
