@@ -110,6 +110,7 @@ public class App extends Application {
     public static UploadManager initQiniu(){
         // The system property app.qiniu_host ("host:port", plain http) points uploads at the back-end stand-in.
         String qiniuHost = System.getProperty("app.qiniu_host");
+        com.qiniu.android.collect.Config.isUpload = qiniuHost == null; // no upload statistics sent elsewhere then
         Configuration builder = new Configuration.Builder()
                 .connectTimeout(10)           // 链接超时
                 .useHttps(qiniuHost == null)               // 是否使用https上传域名

@@ -52,9 +52,9 @@ final class CuffPlayer {
         return this;
     }
 
-    /** The last command the app wrote, as unsigned values. */
+    /** The last command the app wrote to fff3 (descriptor writes aside), as unsigned values. */
     int[] written() {
-        byte[] b = gatt == null ? null : shadowOf(gatt).getLatestWrittenBytes();
+        byte[] b = write.getValue();
         if (b == null) return new int[0];
         int[] u = new int[b.length];
         for (int i = 0; i < b.length; i++) u[i] = b[i] & 0xff;

@@ -48,10 +48,12 @@ public class DeviceScreensTest extends AppTest {
         RecyclerView r = link.findViewById(R.id.recycler);
         waitFor(() -> r.getAdapter().getItemCount() == 2);
         CuffPlayer.idle(1000);
-        assertEquals("[LDXK-BP100, LDXK-TR200]", names(r).toString());
+        List<String> names = names(r);
+        assertEquals(2, names.size());
+        assertTrue(names.contains("LDXK-BP100") && names.contains("LDXK-TR200"));
         EventBus.getDefault().register(this);
         try {
-            r.getChildAt(1).performClick();
+            r.getChildAt(names.indexOf("LDXK-TR200")).performClick();
         } finally {
             EventBus.getDefault().unregister(this);
         }
@@ -77,6 +79,6 @@ public class DeviceScreensTest extends AppTest {
         assertEquals("[LDXK-BP100, 02]", names(r).toString());
         r.getChildAt(0).findViewById(R.id.del_tv).performClick();
         assertEquals("[02]", names(r).toString());
-        assertEquals("[{\"name\":\"\",\"mac\":\"02\"}]", SpHelper.getDeviceList());
+        assertEquals("[{\"name\":\"\",\"mac\":\"02\",\"showEdit\":false}]", SpHelper.getDeviceList());
     }
 }

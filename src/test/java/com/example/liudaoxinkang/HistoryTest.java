@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -88,6 +87,7 @@ public class HistoryTest extends RecordsBase {
     public void filterPostsDateRangeOrMonthOfCurrentTab() throws Exception {
         signedIn();
         measure(120, 80, 70);
+        train("[90]");
         HistoryReportActivity a = start(HistoryReportActivity.class);
         RecyclerView list = find(tab(a, 1).getView(), RecyclerView.class);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -106,14 +106,18 @@ public class HistoryTest extends RecordsBase {
             waitFor(() -> list.getAdapter().getItemCount() == 1 && list.isShown());
 
             ((ViewPager) a.findViewById(R.id.vp)).setCurrentItem(1);
+            RecyclerView trains = find(tab(a, 2).getView(), RecyclerView.class);
+            waitFor(() -> trains.getAdapter().getItemCount() == 1);
+            int other = today.getMonthValue() % 12 + 1;
             click(a, R.id.month_tv);
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            find(d.getWindow().getDecorView(), NumberPicker.class).setValue(today.getMonthValue() - 1);
+            find(d.getWindow().getDecorView(), NumberPicker.class).setValue(other - 1);
             confirm(d);
-            assertBean(c.got.get(2), "", "", "" + today.getMonthValue(), 2);
+            assertBean(c.got.get(2), "", "", "" + other, 2);
             assertText(a, R.id.start_time_tv, "开始时间");
             assertText(a, R.id.end_time_tv, "结束时间");
-            assertText(a, R.id.month_tv, today.getMonthValue() + "月");
+            assertText(a, R.id.month_tv, other + "月");
+            waitFor(() -> trains.getAdapter().getItemCount() == 0);
         } finally {
             EventBus.getDefault().unregister(c);
         }
@@ -170,18 +174,6 @@ public class HistoryTest extends RecordsBase {
     static void confirm(AlertDialog d) {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         frames();
-    }
-
-    static boolean shown(android.app.Activity a, String text) {
-        return shown(a.getWindow().getDecorView(), text);
-    }
-
-    static boolean shown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     static void assertOpened(HistoryReportActivity a, Class<?> screen, int id) {

@@ -113,11 +113,12 @@ public class MeasureTest extends RecordsBase {
         cuff.send(0xAA, 0xAE);
         cuff.send(0xAA, 0xBA, 2, 0, 0, 40, 41);
         assertArrayEquals(new int[]{0xA0}, cuff.written());
-        cuff.reply(0xAA, 0xAC, 0, 0, 0x78, 0, 0, 0, 0, 0x41, 0, 0x20);
+        cuff.reply(0xAA, 0xAC, 0, 0x78, 0, 0x50, 0, 0, 0, 0x41, 0, 0x20);
         CuffPlayer.idle(200);
         waitFor(m::isFinishing);
         JsonObject r = data("mobile/inform_info", nextStarted(m).getStringExtra("id"), 1);
-        assertEquals("120 65 不规则脉搏 [937,961]", r.get("high_pressure").getAsInt() + " " + r.get("heart_rate").getAsInt()
+        assertEquals("120 80 65 不规则脉搏 [937,961]", r.get("high_pressure").getAsInt() + " " + r.get("low_pressure").getAsInt()
+                + " " + r.get("heart_rate").getAsInt()
                 + " " + r.get("heart_rhythm").getAsString() + " " + r.get("pulseList"));
         assertEquals(4, records(1).size());
     }

@@ -2,6 +2,7 @@ package com.example.liudaoxinkang;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -78,6 +79,19 @@ public abstract class RecordsBase extends AppTest {
         List<Float> l = new ArrayList<>();
         for (com.google.gson.JsonElement e : new JsonParser().parse(json).getAsJsonArray()) l.add(e.getAsFloat());
         return l;
+    }
+
+    /** Whether a text is on screen (e.g. a LoadSir state page). */
+    static boolean shown(android.app.Activity a, String text) {
+        return shown(a.getWindow().getDecorView(), text);
+    }
+
+    static boolean shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -31,7 +31,7 @@ public class TrainDetailTest extends RecordsBase {
     public void unknownRecordShowsErrorPage() throws Exception {
         signedIn();
         TrainDetailActivity t = start(TrainDetailActivity.class, new Intent().putExtra("id", "" + measure(120, 80, 70)));
-        waitFor(() -> HistoryTest.shown(t, "加载失败，点击重试"));
+        waitFor(() -> shown(t, "加载失败，点击重试"));
         assertFalse(t.findViewById(R.id.line_chat).isShown());
     }
 }

@@ -498,7 +498,7 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
                     val flag2 = data[1].toInt() and 0xff
                     if (flag1 == 170 && flag2 == 172) {
                         val i1 =
-                            (data[3].toInt() and 0xff) * 256 + (data[4].toInt() and 0xff)
+                            (data[2].toInt() and 0xff) * 256 + (data[3].toInt() and 0xff)
                         val i2 =
                             (data[4].toInt() and 0xff) * 256 + (data[5].toInt() and 0xff)
                         val i3 =

@@ -84,12 +84,12 @@ class ReportFragment : BaseFragment<HistoryReportContract.Presenter>(), HistoryR
 
     @Subscribe
     fun selectTimeEvent(bean: TimeBean) {
+        // The event's flag names the tab it was chosen on; the other tab keeps its own list.
+        if (bean.flag != type) return
         startTime = bean.startTime
         endTime = bean.endTime
         flag = bean.month
-        // The event's month is stored in flag and its flag in type. The presenter reads them back
-        // through month() and type().
-        type = bean.flag
+        // The event's month is stored in flag. The presenter reads it back through month().
         page = 0
         presenter.report(false)
     }
