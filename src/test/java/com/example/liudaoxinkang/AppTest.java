@@ -47,11 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private static final StringBuilder SERVER_LOG = new StringBuilder();
+    /** The stand-in's log, shared by every Robolectric sandbox (each has its own class loader). */
+    private static final StringBuilder SERVER_LOG;
     protected static String base;
 
     static {
         if (System.getProperty("app.base_url") == null) {
+            System.getProperties().put("test.server_log", new StringBuilder());
             final PrintStream out = System.out;
             try {
                 System.setOut(new PrintStream(new OutputStream() {
@@ -61,7 +63,8 @@ public abstract class AppTest {
 
                     @Override public void write(byte[] b, int off, int len) {
                         out.write(b, off, len);
-                        synchronized (SERVER_LOG) { SERVER_LOG.append(new String(b, off, len, StandardCharsets.UTF_8)); }
+                        StringBuilder log = (StringBuilder) System.getProperties().get("test.server_log");
+                        synchronized (log) { log.append(new String(b, off, len, StandardCharsets.UTF_8)); }
                     }
                 }, true, "UTF-8"));
                 StubServer server = StubServer.start(0);
@@ -72,6 +75,7 @@ public abstract class AppTest {
             }
         }
         base = System.getProperty("app.base_url");
+        SERVER_LOG = (StringBuilder) System.getProperties().get("test.server_log");
     }
 
     /** Each test's App and screens subscribe anew: the last test's stay off the event bus. */

@@ -13,14 +13,22 @@ import com.example.liudaoxinkang.view.activity.PaySucceedActivity;
 import com.example.liudaoxinkang.view.activity.RenewActivity;
 import com.example.liudaoxinkang.weight.PayDialog;
 import com.example.liudaoxinkang.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,29 +109,48 @@ public class RenewTest extends AppTest {
         assertTrue(!a.isFinishing());
     }
 
-    @Test
-    public void paidAnswersOpenPaySucceed() throws Exception {
-        PayTask.answerPaidForTests = true;
-        WXAPIFactory.answerPaidForTests = true;
-        try {
-            RenewActivity a = listed();
-            buy(a, R.id.ali_pay_rl);
-            waitForToast("支付成功!");
-            assertEquals(PaySucceedActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-            assertTrue(a.isFinishing());
-            EventBus.getDefault().unregister(a);
-
-            RenewActivity b = start(RenewActivity.class);
-            waitFor(() -> list(b).getAdapter().getItemCount() == 10);
-            buy(b, R.id.we_chat_pay_rl);
-            wechatAnswers();
-            waitForToast("支付成功");
-            assertEquals(PaySucceedActivity.class.getName(), nextStarted(b).getComponent().getClassName());
-            assertTrue(b.isFinishing());
-            EventBus.getDefault().unregister(b);
-        } finally {
-            PayTask.answerPaidForTests = false;
-            WXAPIFactory.answerPaidForTests = false;
+    /** Test-only: Alipay answers paid. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            result.put("result", orderInfo);
+            return result;
         }
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class)
+    public void paidAnswersOpenPaySucceed() throws Exception {
+        RenewActivity a = listed();
+        buy(a, R.id.ali_pay_rl);
+        waitForToast("支付成功!");
+        assertEquals(PaySucceedActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        EventBus.getDefault().unregister(a);
+
+        IWXAPI unpaid = App.mWxApi;
+        App.mWxApi = new IWXAPI() {
+            @Override public boolean registerApp(String appId) { return true; }
+
+            @Override public boolean sendReq(BaseReq req) { return unpaid.sendReq(req); }
+
+            @Override public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                PayResp paid = new PayResp();
+                paid.errCode = 0;
+                handler.onResp(paid);
+                return true;
+            }
+        };
+        RenewActivity b = start(RenewActivity.class);
+        waitFor(() -> list(b).getAdapter().getItemCount() == 10);
+        buy(b, R.id.we_chat_pay_rl);
+        wechatAnswers();
+        waitForToast("支付成功");
+        assertEquals(PaySucceedActivity.class.getName(), nextStarted(b).getComponent().getClassName());
+        assertTrue(b.isFinishing());
+        EventBus.getDefault().unregister(b);
     }
 }

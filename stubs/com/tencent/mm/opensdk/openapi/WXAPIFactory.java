@@ -1,7 +1,7 @@
 /** Stand-in for the WeChat SDK's WXAPIFactory (billing is not rebuilt): the IWXAPI it makes
  *  answers a PayReq unpaid (errCode -2, user cancelled) by starting the app's
  *  <package>.wxapi.WXPayEntryActivity with the answer in its extras; handleIntent hands that
- *  answer to the handler as a PayResp. Only test code may set answerPaidForTests (errCode 0). */
+ *  answer to the handler as a PayResp. It never answers paid. */
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -12,9 +12,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-    /** Test-only switch: when true a payment answers paid (errCode 0). Never set by app code. */
-    public static volatile boolean answerPaidForTests = false;
-
     private static final String ERR_CODE = "wxapi_stand_in_errcode", ERR_STR = "wxapi_stand_in_errstr",
             PREPAY_ID = "wxapi_stand_in_prepayid", EXT_DATA = "wxapi_stand_in_extdata", TRANSACTION = "wxapi_stand_in_transaction";
 
@@ -41,12 +38,11 @@ public class WXAPIFactory {
         public boolean sendReq(BaseReq req) {
             if (!(req instanceof PayReq)) return false;
             PayReq pay = (PayReq) req;
-            boolean paid = answerPaidForTests;
             Intent intent = new Intent()
                     .setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra(ERR_CODE, paid ? 0 : -2)
-                    .putExtra(ERR_STR, paid ? "" : "用户取消")
+                    .putExtra(ERR_CODE, -2)
+                    .putExtra(ERR_STR, "用户取消")
                     .putExtra(PREPAY_ID, pay.prepayId)
                     .putExtra(EXT_DATA, pay.extData)
                     .putExtra(TRANSACTION, pay.transaction);
