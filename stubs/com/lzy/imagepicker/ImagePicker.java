@@ -23,22 +23,14 @@ public class ImagePicker {
     public void setImageLoader(ImageLoader loader) { imageLoader = loader; }
     public boolean isMultiMode() { return multiMode; }
     public void setMultiMode(boolean multi) { multiMode = multi; }
-    public boolean isShowCamera() { return showCamera; }
     public void setShowCamera(boolean show) { showCamera = show; }
-    public boolean isCrop() { return crop; }
     public void setCrop(boolean crop) { this.crop = crop; }
-    public boolean isSaveRectangle() { return saveRectangle; }
     public void setSaveRectangle(boolean save) { saveRectangle = save; }
-    public int getSelectLimit() { return selectLimit; }
     public void setSelectLimit(int limit) { selectLimit = limit; }
     public CropImageView.Style getStyle() { return style; }
     public void setStyle(CropImageView.Style style) { this.style = style; }
-    public int getFocusWidth() { return focusWidth; }
     public void setFocusWidth(int w) { focusWidth = w; }
-    public int getFocusHeight() { return focusHeight; }
     public void setFocusHeight(int h) { focusHeight = h; }
-    public int getOutPutX() { return outPutX; }
     public void setOutPutX(int x) { outPutX = x; }
-    public int getOutPutY() { return outPutY; }
     public void setOutPutY(int y) { outPutY = y; }
 }

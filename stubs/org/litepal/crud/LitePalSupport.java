@@ -13,17 +13,9 @@ public class LitePalSupport {
     /** Row id once stored or loaded; transient so Gson and the column scan skip it. */
     private transient long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     /** Set by LitePal.findFirst on the beans it loads. */
     public void assignBaseObjId(long id) {
         baseObjId = id;
-    }
-
-    public boolean isSaved() {
-        return baseObjId > 0;
     }
 
     /** Inserts the bean, or updates its row when it was loaded or saved before and the row still

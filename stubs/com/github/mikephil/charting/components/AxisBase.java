@@ -23,7 +23,6 @@ public abstract class AxisBase extends ComponentBase {
     public float getAxisMaximum() { return axisMaximum; }
     public void setAxisMaximum(float max) { axisMaximum = max; maxCustom = true; }
     public boolean isAxisMinCustom() { return minCustom; }
-    public boolean isAxisMaxCustom() { return maxCustom; }
     public void resetAxisMinimum() { minCustom = false; }
     public void resetAxisMaximum() { maxCustom = false; }
     public float getGranularity() { return granularity; }
@@ -31,12 +30,9 @@ public abstract class AxisBase extends ComponentBase {
     public int getLabelCount() { return labelCount; }
     public void setLabelCount(int count) { labelCount = count; forceLabels = false; }
     public void setLabelCount(int count, boolean force) { labelCount = count; forceLabels = force; }
-    public boolean isForceLabelsEnabled() { return forceLabels; }
-    public boolean isDrawAxisLineEnabled() { return drawAxisLine; }
     public void setDrawAxisLine(boolean draw) { drawAxisLine = draw; }
     public void addLimitLine(LimitLine l) { limitLines.add(l); }
     public void removeAllLimitLines() { limitLines.clear(); }
-    public List<LimitLine> getLimitLines() { return limitLines; }
 
     /** The label for a value: the set formatter's text, else the value rounded to the granularity. */
     public String format(float value) {

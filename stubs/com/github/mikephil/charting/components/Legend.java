@@ -21,6 +21,5 @@ public class Legend extends ComponentBase {
     public void setHorizontalAlignment(LegendHorizontalAlignment a) { horizontalAlignment = a; }
     public LegendOrientation getOrientation() { return orientation; }
     public void setOrientation(LegendOrientation o) { orientation = o; }
-    public boolean isDrawInsideEnabled() { return drawInside; }
     public void setDrawInside(boolean inside) { drawInside = inside; }
 }

@@ -1,10 +1,9 @@
 /** Stand-in for MPAndroidChart's MarkerView (not served): a RelativeLayout holding the inflated
- *  layout, drawn by the chart at the highlighted entry shifted by getOffset(). Subclasses fill
- *  their views in refreshContent and call super.refreshContent to re-measure. */
+ *  layout, with the offset its subclass gives. Subclasses fill their views in refreshContent and
+ *  call super.refreshContent to re-measure. */
 package com.github.mikephil.charting.components;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -31,9 +30,6 @@ public class MarkerView extends RelativeLayout implements IMarker {
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    public void setOffset(MPPointF offset) { this.offset = offset == null ? new MPPointF() : offset; }
-    public void setOffset(float x, float y) { offset = new MPPointF(x, y); }
-
     @Override
     public MPPointF getOffset() { return offset; }
 
@@ -43,14 +39,5 @@ public class MarkerView extends RelativeLayout implements IMarker {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         measureAndLayout();
-    }
-
-    @Override
-    public void draw(Canvas canvas, float posX, float posY) {
-        MPPointF o = getOffset();
-        int saved = canvas.save();
-        canvas.translate(posX + o.x, posY + o.y);
-        draw(canvas);
-        canvas.restoreToCount(saved);
     }
 }

@@ -66,13 +66,10 @@ public class LineDataSet implements ILineDataSet {
     public void setCircleRadius(float r) { circleRadius = r; }
     public float getCircleHoleRadius() { return circleHoleRadius; }
     public void setCircleHoleRadius(float r) { circleHoleRadius = r; }
-    public boolean isDrawCircleHoleEnabled() { return drawCircleHole; }
     public void setDrawCircleHole(boolean draw) { drawCircleHole = draw; }
     @Override public boolean isDrawCirclesEnabled() { return drawCircles; }
     public void setDrawCircles(boolean draw) { drawCircles = draw; }
-    public boolean isDrawFilledEnabled() { return drawFilled; }
     public void setDrawFilled(boolean filled) { drawFilled = filled; }
-    public boolean isDrawValuesEnabled() { return drawValues; }
     public void setDrawValues(boolean draw) { drawValues = draw; }
     public float getValueTextSize() { return valueTextSize; }
     public void setValueTextSize(float size) { valueTextSize = size; }
