@@ -87,6 +87,7 @@ public class NewTrainTest extends RecordsBase {
         status(cuff, 3, 3, 215);
         pressure(t, cuff, R.id.down_img, 0xC2, 0xAA, 15);
         status(cuff, 3, 3, 200);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         cuff.send(0xAA, 0xAD, 0xFA);
         waitFor(t::isFinishing);
         assertEquals("训练完成", ShadowToast.getTextOfLatestToast());
@@ -96,7 +97,7 @@ public class NewTrainTest extends RecordsBase {
                 + r.get("device_model").getAsString() + " " + r.get("record_value").getAsString());
     }
 
-    /** C1 mode/arm/pressure bytes for every mode (双臂循环训练 = 3), status decoding of states and arms, C2 up/down with the picked step. */
+    /** C1 mode/arm/pressure bytes for every mode (双臂循环训练 = 3), status decoding of states and arms. */
     @Test
     public void commandBytesAndStatusDecoding() throws Exception {
         signedIn();
@@ -121,13 +122,6 @@ public class NewTrainTest extends RecordsBase {
             assertEquals(states[s] + " " + arms[s % 3] + " " + (100 + s), text(t, R.id.status_tv) + " " + text(t, R.id.head_mode_tv)
                     + " " + text(t, R.id.set_pressure_tv));
         }
-        step(t, 3);
-        pressure(t, cuff, R.id.up_img, 0xC2, 0x55, 20);
-        status(cuff, 0, 1, 127);
-        step(t, 0);
-        pressure(t, cuff, R.id.down_img, 0xC2, 0xAA, 5);
-        status(cuff, 0, 1, 122);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** An end packet while samples keep coming uploads nothing; abort (AD F2) uploads and tells; stop (CF) fails on CF 02, uploads on CF 01. */
@@ -144,8 +138,9 @@ public class NewTrainTest extends RecordsBase {
         wave[1] = 0xAB;
         for (int i = 4; i < wave.length; i += 2) wave[i + 1] = 100;
         cuff.send(wave);
-        Thread.sleep(3000);
-        CuffPlayer.idle(0);
+        Object presenter = HistoryTest.field(t, "presenter");
+        waitFor(() -> !(Boolean) HistoryTest.field(presenter, "mErrorDisposableFlag"));
+        assertText(t, R.id.status_tv, "加压(充气)");
         assertEquals(0, MeasureTest.records(2).size());
         cuff.send(0xAA, 0xAD, 0xF2);
         waitFor(() -> MeasureTest.records(2).size() == 1);
