@@ -44,7 +44,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
     /**
      * 显示加载框，content为空时显示"加载中..."
      */
-    protected void showDialog(String content) {
+    public void showDialog(String content) {
         if (dialog == null) {
             dialog = new ProgressDialog(this);
             dialog.setCanceledOnTouchOutside(false);
@@ -55,7 +55,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
         }
     }
 
-    protected void dialogDismiss() {
+    public void dialogDismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -1,17 +1,16 @@
 package com.example.liudaoxinkang.view.fragment;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.liudaoxinkang.interfaces.IBasePresenter;
+import com.example.liudaoxinkang.view.activity.BaseActivity;
 import com.example.liudaoxinkang.view.activity.BaseTitleActivity;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
@@ -29,7 +28,6 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment {
     protected Activity mActivity;
     protected P presenter;
     protected LoadService loadService;
-    private ProgressDialog dialog;
     private boolean isViewCreated;
     private boolean isLoaded;
 
@@ -101,23 +99,14 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment {
     }
 
     /**
-     * 显示加载框，content为空时显示"加载中..."
+     * 加载框由宿主Activity显示
      */
     protected void showDialog(String content) {
-        if (dialog == null) {
-            dialog = new ProgressDialog(mActivity);
-            dialog.setCanceledOnTouchOutside(false);
-        }
-        dialog.setMessage(TextUtils.isEmpty(content) ? "加载中..." : content);
-        if (!dialog.isShowing()) {
-            dialog.show();
-        }
+        ((BaseActivity<?>) mActivity).showDialog(content);
     }
 
     protected void dialogDismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        ((BaseActivity<?>) mActivity).dialogDismiss();
     }
 
     /**
