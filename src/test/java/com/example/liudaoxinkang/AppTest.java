@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -34,6 +35,8 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -78,12 +81,28 @@ public abstract class AppTest {
         SERVER_LOG = (StringBuilder) System.getProperties().get("test.server_log");
     }
 
-    /** Each test's App and screens subscribe anew: the last test's stay off the event bus. */
+    /** Each test's App and screens subscribe anew: the last test's stay off the event bus; the network answers again. */
     @After
     public void freshEventBus() throws Exception {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        RxJavaPlugins.reset();
+    }
+
+    /** Until the test ends, every app request gets this answer instead of the stand-in's. */
+    protected static void networkAnswers(Observable<?> answer) {
+        RxJavaPlugins.setOnObservableAssembly(o -> o.getClass().getName().startsWith("retrofit2.") ? answer : o);
+    }
+
+    protected static void offline() {
+        networkAnswers(Observable.error(new ConnectException()));
+    }
+
+    /** Whether the screen's loading dialog (BaseActivity.showDialog) is up. */
+    protected static boolean loading(Activity a) throws Exception {
+        android.app.Dialog d = (android.app.Dialog) HistoryTest.field(a, "dialog");
+        return d != null && d.isShowing();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on io threads). */

@@ -39,10 +39,14 @@ final class CuffPlayer {
 
     /** Takes the app's newest connection attempt, offers service fff0 and lets the app register its notification. */
     CuffPlayer accept() {
+        return accept("fff0");
+    }
+
+    CuffPlayer accept(String service) {
         AppTest.waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         List<BluetoothGatt> gs = shadowOf(device).getBluetoothGatts();
         gatt = gs.get(gs.size() - 1);
-        BluetoothGattService s = new BluetoothGattService(uuid("fff0"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattService s = new BluetoothGattService(uuid(service), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         s.addCharacteristic(notify);
         s.addCharacteristic(write);
         shadowOf(gatt).addDiscoverableService(s);

@@ -6,9 +6,14 @@ import android.widget.TextView;
 
 import com.clj.fastble.data.BleDevice;
 import com.example.liudaoxinkang.event.DevicesRefreshBean;
+import com.example.liudaoxinkang.net.ApiService.ResponseEntity;
 import com.example.liudaoxinkang.utils.SpHelper;
 import com.example.liudaoxinkang.view.activity.DeviceLinkActivity;
 import com.example.liudaoxinkang.view.activity.DeviceManagerActivity;
+
+import com.google.gson.Gson;
+
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,6 +64,19 @@ public class DeviceScreensTest extends AppTest {
         }
         assertTrue(link.isFinishing());
         assertEquals(trainer.device.getAddress(), picked.get(0).getMac());
+    }
+
+    /** A device_list success without data: no model is known, so nothing is listed. */
+    @Test
+    public void pickWithoutServedModelsListsNothing() throws Exception {
+        signedIn();
+        new CuffPlayer("LDXK-BP100");
+        networkAnswers(Observable.just(new Gson().fromJson("{\"code\":1,\"message\":\"\"}", ResponseEntity.class)));
+        DeviceLinkActivity link = start(DeviceLinkActivity.class);
+        RecyclerView r = link.findViewById(R.id.recycler);
+        waitFor(r::isShown);
+        CuffPlayer.idle(1000);
+        assertEquals(0, r.getAdapter().getItemCount());
     }
 
     /** Bluetooth off: the scan cannot start and the screen says so. */

@@ -81,6 +81,12 @@ public class HistoryTest extends RecordsBase {
         assertFalse(row.findViewById(R.id.measure_ll).isShown());
         row.performClick();
         assertOpened(a, TrainDetailActivity.class, trainId);
+
+        offline();
+        SwipeRefreshLayout trainSwipe = find(t.getView(), SwipeRefreshLayout.class);
+        trainSwipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(trainSwipe, "mListener")).onRefresh();
+        waitFor(() -> !trainSwipe.isRefreshing());
     }
 
     @Test

@@ -15,7 +15,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -113,7 +115,7 @@ public class MeasureTest extends RecordsBase {
         cuff.send(0xAA, 0xAE);
         cuff.send(0xAA, 0xBA, 2, 0, 0, 40, 41);
         assertArrayEquals(new int[]{0xA0}, cuff.written());
-        cuff.reply(0xAA, 0xAC, 0, 0x78, 0, 0x50, 0, 0, 0, 0x41, 0, 0x20);
+        cuff.reply(0xAA, 0xAC, 0, 0, 0x78, 0, 0x50, 0, 0, 0, 0x41, 0, 0, 0x04);
         CuffPlayer.idle(200);
         waitFor(m::isFinishing);
         JsonObject r = data("mobile/inform_info", nextStarted(m).getStringExtra("id"), 1);
@@ -121,5 +123,21 @@ public class MeasureTest extends RecordsBase {
                 + " " + r.get("heart_rate").getAsInt()
                 + " " + r.get("heart_rhythm").getAsString() + " " + r.get("pulseList"));
         assertEquals(4, records(1).size());
+    }
+
+    /** A device without the cuff's service connects but gets no notification: start is refused, leaving is safe. */
+    @Test
+    public void deviceWithoutCuffService() throws Exception {
+        signedIn();
+        grant();
+        CuffPlayer other = new CuffPlayer("LDXK-BP100");
+        SpHelper.saveDeviceList("[{\"name\":\"LDXK-BP100\",\"mac\":\"" + other.device.getAddress() + "\"}]");
+        ActivityController<MeasureActivity> c = Robolectric.buildActivity(MeasureActivity.class).setup();
+        other.accept("fff1");
+        MeasureActivity m = c.get();
+        assertText(m, R.id.tv_device_status, "已连接");
+        click(m, R.id.btn_start_measure);
+        assertEquals("设备未连接", ShadowToast.getTextOfLatestToast());
+        c.pause().stop().destroy();
     }
 }

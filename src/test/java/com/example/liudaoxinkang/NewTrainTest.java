@@ -18,11 +18,17 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -162,5 +168,26 @@ public class NewTrainTest extends RecordsBase {
         assertEquals(2, MeasureTest.records(2).size());
         assertFalse(t.isFinishing());
         assertEquals(21, MeasureTest.records(2).get(0).getAsJsonObject().get("record_value").getAsString().split(",").length);
+    }
+
+    /** Leaving while a pressure change is still being resent: the resends end with the screen and nothing calls it afterwards. */
+    @Test
+    public void leavingStopsPressureResends() throws Exception {
+        signedIn();
+        MeasureTest.grant();
+        CuffPlayer cuff = new CuffPlayer("LDXK-TR200");
+        ActivityController<NewTrainActivity> ctl = Robolectric.buildActivity(NewTrainActivity.class).setup();
+        NewTrainActivity t = ctl.get();
+        EventBus.getDefault().post(new DevicesRefreshBean(new BleDevice(cuff.device, null)));
+        cuff.accept();
+        click(t, R.id.start_train_btn);
+        status(cuff, 3, 3, 200);
+        click(t, R.id.up_img);
+        waitFor(() -> cuff.written().length == 3);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        ctl.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) CuffPlayer.idle(0);
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 }

@@ -45,4 +45,15 @@ public class RelativeLoginTest extends AuthTest {
         assertNull(nextStarted(main));
         assertText(main, R.id.tv_nickname, other.getName());
     }
+
+    /** No network: the failure is told and the loading dialog closes. */
+    @Test
+    public void networkFailureClosesLoading() throws Exception {
+        offline();
+        RelativeLoginActivity relative = start(RelativeLoginActivity.class);
+        type(relative, R.id.ed, "ABC123");
+        click(relative, R.id.check_btn);
+        waitForToast("网络连接失败，请检查网络");
+        assertFalse(loading(relative));
+    }
 }

@@ -23,7 +23,7 @@ interface DeviceLinkContract {
 
     interface View : IBaseView {
 
-        fun getDevice(list: List<DeviceNameBean>)
+        fun getDevice(list: List<DeviceNameBean>?)
 
         fun showCallback(callback: Class<out Callback>)
     }

@@ -24,9 +24,10 @@ class EditEmailPresenter(view: EditEmailContract.View) : BasePresenter<EditEmail
 
             override fun OnFail(e: ExceptionHandle.ResponseThrowable?) {
                 view.onMsg(e?.errorStr)
+                view.highLoading()
             }
 
-            // This is the only place this presenter hides loading.
+            // OnCompleted does not follow a transport failure, so OnFail hides loading too.
             override fun OnCompleted() {
                 view.highLoading()
             }

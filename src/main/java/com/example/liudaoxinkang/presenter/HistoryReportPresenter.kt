@@ -49,11 +49,11 @@ class HistoryReportPresenter(view: HistoryReportContract.View) : BasePresenter<H
                 // A transport failure shows the timeout page, while a server-reported failure
                 // shows the error page.
                 view.showCallback(TimeoutCallback::class.java)
+                view.finishRefresh()
             }
 
             override fun OnCompleted() {
-                // The refresh indicator is stopped only on completion, so an errored request does
-                // not reach this line.
+                // An errored request does not complete, so OnFail stops the refresh indicator too.
                 view.finishRefresh()
             }
 

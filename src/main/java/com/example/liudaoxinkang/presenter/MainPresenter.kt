@@ -60,7 +60,7 @@ class MainPresenter(view: MainContract.View):BasePresenter<MainContract.View>(vi
             }
 
             override fun OnCompleted() {
-                view.showLoading()
+                view.highLoading()
             }
 
             override fun OnFailMessage(message: String, code: Int) {

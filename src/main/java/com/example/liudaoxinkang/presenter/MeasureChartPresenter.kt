@@ -371,7 +371,7 @@ class MeasureChartPresenter(view: MeasureChartContract.View) : BasePresenter<Mea
                 } else {
                     view.getContext().resources.getColor(R.color.txtGreen)
                 });
-                for (i in 0 until beans.getPulseList().size) {
+                for (i in 0 until (beans.getPulseList()?.size ?: 0)) {
                     addEntry(beans.getPulseList()[i].toInt().toFloat(), i.toFloat(), 0)
                 }
                 desc.text = "心跳"
@@ -390,7 +390,7 @@ class MeasureChartPresenter(view: MeasureChartContract.View) : BasePresenter<Mea
                 left.addLimitLine(upLimitLine)
                 left.addLimitLine(downLimitLine)
                 xAxis.axisMinimum = 0f
-                xAxis.axisMaximum = beans.getPulseList().size - 1f
+                xAxis.axisMaximum = (beans.getPulseList()?.size ?: 0) - 1f
 
                 val heartMarker = HeartMarkerView(view.getContext(), R.layout.layout_heart_marker)
                 heartMarker.setChartView(mLineChart)

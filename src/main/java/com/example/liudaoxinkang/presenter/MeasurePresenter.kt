@@ -197,6 +197,8 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
     fun initStart() {
         if (this::mBleDevice.isInitialized && isConnect && isNotify) {
             view.showLoadingContent("开启设备")
+            // An earlier request's sends are disposed, so its failure message cannot follow.
+            if (this::startDisposable.isInitialized) startDisposable.dispose()
             val countDownDisposable = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
                 .take(4)
                 .subscribeOn(Schedulers.newThread())
@@ -404,21 +406,22 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
         // Clearing isNotify makes initStart refuse until the notification is registered again.
         isNotify = false
         isStart = false
-        BleManager.getInstance().stopNotify(mBleDevice, uuidService, uuidChara)
+        if (this::uuidService.isInitialized && this::uuidChara.isInitialized)
+            BleManager.getInstance().stopNotify(mBleDevice, uuidService, uuidChara)
     }
 
     private fun connectSucceed(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
         isConnect = true
-        mBleDevice = bleDevice
         view.setDeviceNameTv(bleDevice.name)
         view.setDeviceStatusTv("已连接")
         view.onMsg("连接成功")
         view.setIvResource(R.drawable.shape_point_green)
-        // Stops the notification on the previously found service and characteristic before they
+        // Stops the notification on the previous device's service and characteristic before they
         // are reassigned below.
         if (this::mBleDevice.isInitialized && this::uuidService.isInitialized && this::uuidChara.isInitialized) {
             BleManager.getInstance().stopNotify(mBleDevice, uuidService, uuidChara)
         }
+        mBleDevice = bleDevice
         // Service and characteristics are chosen by substring of the UUID string, and the last
         // match wins. If nothing matches, the fields keep their earlier value or stay
         // uninitialized.
@@ -435,8 +438,10 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
                 }
             }
         }
-        // The notification is registered 100 ms after connecting, not immediately.
-        mHandler.postDelayed(Runnable { registerBlueNotify() }, 100)
+        // The notification is registered 100 ms after connecting, not immediately, and only on a
+        // device that offers the notify service.
+        if (this::uuidService.isInitialized && this::uuidChara.isInitialized)
+            mHandler.postDelayed(Runnable { registerBlueNotify() }, 100)
 
     }
 
@@ -498,13 +503,13 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
                     val flag2 = data[1].toInt() and 0xff
                     if (flag1 == 170 && flag2 == 172) {
                         val i1 =
-                            (data[2].toInt() and 0xff) * 256 + (data[3].toInt() and 0xff)
+                            (data[3].toInt() and 0xff) * 256 + (data[4].toInt() and 0xff)
                         val i2 =
-                            (data[4].toInt() and 0xff) * 256 + (data[5].toInt() and 0xff)
+                            (data[5].toInt() and 0xff) * 256 + (data[6].toInt() and 0xff)
                         val i3 =
-                            (data[8].toInt() and 0xff) * 256 + (data[9].toInt() and 0xff)
+                            (data[9].toInt() and 0xff) * 256 + (data[10].toInt() and 0xff)
                         //  1心律失常
-                        val i4 = ((data[11].toInt() and 0xff) and 0x20) shr 5
+                        val i4 = ((data[13].toInt() and 0xff) and 0x04) shr 2
                         systolic = i1
                         diastolic = i2
                         pulse = i3
@@ -686,11 +691,13 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
     }
 
     override fun detattch() {
-        // Stops the notification and cancels pending start sends before destroying the BLE manager
-        // and releasing the chart. super.detattch runs last.
-        if (this::mBleDevice.isInitialized) {
+        // Stops the notification and cancels pending start sends and handler callbacks (such as
+        // notify retries) before destroying the BLE manager and releasing the chart.
+        // super.detattch runs last.
+        if (this::mBleDevice.isInitialized && this::uuidService.isInitialized && this::uuidChara.isInitialized) {
             BleManager.getInstance().stopNotify(mBleDevice, uuidService, uuidChara)
         }
+        mHandler.removeCallbacksAndMessages(null)
 
         if (this::startDisposable.isInitialized) {
             if (!startDisposable.isDisposed()) {

@@ -40,6 +40,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class NewTrainStartPresenter(view: NewTrainStartContact.View) :
@@ -192,19 +193,18 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
      * 获取服务uuid
      */
     private fun connectSucceed(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int?) {
-        // Set before the view updates and UUID lookups, so mBleDevice always names the currently
-        // connected device.
-        mBleDevice = bleDevice
         view.setDeviceName(bleDevice.name)
         view.setDeviceStatus("已连接")
         view.onMsg("连接成功")
         isConnect = true
         view.setStatusImg(R.drawable.shape_point_green)
-        // A notify left from an earlier connection is stopped before the UUIDs below are
-        // overwritten.
+        // A notify left from an earlier connection is stopped before mBleDevice and the UUIDs
+        // below are overwritten.
         if (this::mBleDevice.isInitialized && this::uuidService.isInitialized && this::uuidChara.isInitialized) {
             BleManager.getInstance().stopNotify(mBleDevice, uuidService, uuidChara)
         }
+        // Set before the UUID lookups, so mBleDevice from here on names the connected device.
+        mBleDevice = bleDevice
         // UUIDs are matched by substring: fff0 for the service, fff4 for notify and fff3 for
         // write. If several match, the last one found wins.
         for (service in gatt.services) {
@@ -222,8 +222,8 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
         }
 
         // Notify is registered 100 ms later on the handler rather than directly inside the connect
-        // callback.
-        mHandler.postDelayed(object : Runnable {
+        // callback, and only on a device that offers the notify service.
+        if (this::uuidService.isInitialized && this::uuidChara.isInitialized) mHandler.postDelayed(object : Runnable {
             override fun run() {
                 registerBlueNotify()
             }
@@ -247,7 +247,8 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
     private fun closeNotify() {
         isNotify = false
         isStart = false
-        BleManager.getInstance().stopNotify(mBleDevice, uuidService, uuidChara)
+        if (this::uuidService.isInitialized && this::uuidChara.isInitialized)
+            BleManager.getInstance().stopNotify(mBleDevice, uuidService, uuidChara)
     }
 
     /**
@@ -354,6 +355,7 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
             val min = data[11]
             val long = DataUtil.pinJie2ByteToInt(hour, min)
             val formate = SimpleDateFormat("mm:ss")
+            formate.timeZone = TimeZone.getTimeZone("UTC")
             // The two bytes give a count of seconds shown as mm:ss, e.g. 125 s shows "02:05".
             // Minutes wrap after an hour.
             val hEndTime = TimeUtils.millis2String(long * 1000L, formate)
@@ -445,7 +447,9 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
         }
         view.showContentDialog("开启设备")
         // Sends the start command up to 4 times, at 0, 500, 1000 and 1500 ms. If no status frame
-        // arrives to dispose this, onComplete reports the start as failed.
+        // arrives to dispose this, onComplete reports the start as failed. An earlier request's
+        // timer is disposed first, so only the newest one can report.
+        if (this::startDisposable.isInitialized) startDisposable.dispose()
         startDisposable =
             Observable.interval(0, 500, TimeUnit.MILLISECONDS).take(4)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
@@ -528,7 +532,9 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
         currentPressure = view.getCurrentPressure()
         view.showLoading()
         // Resends the pressure change up to 4 times, 1500 ms apart. handleData disposes this once
-        // the reported pressure changes. Otherwise onComplete just hides the loading dialog.
+        // the reported pressure changes. Otherwise onComplete just hides the loading dialog. A
+        // change still being resent is disposed first.
+        if (this::changePressureDis.isInitialized) changePressureDis.dispose()
         changePressureDis = Observable.interval(
             0, 1500, TimeUnit.MILLISECONDS
         ).take(4).subscribeOn(Schedulers.newThread())
@@ -803,13 +809,16 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
 
     override fun detattch() {
         // closeNotify needs mBleDevice, so it runs only after a device has connected. Pending
-        // start and submission timers are disposed before BleManager is destroyed.
+        // start, pressure-change and submission timers and handler callbacks are cancelled before
+        // BleManager is destroyed.
         if (this::mBleDevice.isInitialized)
             closeNotify()
         if (this::startDisposable.isInitialized) {
             if (!startDisposable.isDisposed)
                 startDisposable.dispose()
         }
+        if (this::changePressureDis.isInitialized) changePressureDis.dispose()
+        mHandler.removeCallbacksAndMessages(null)
         if (this::mErrorDisposable.isInitialized) {
             if (!mErrorDisposable.isDisposed)
                 mErrorDisposable.dispose()

@@ -43,12 +43,13 @@ class RelativeLoginPresenter(view: RelativeLoginContrat.View) : BasePresenter<Re
                 }
             }
             override fun OnCompleted() {
-                // Loading is hidden only in OnCompleted. Neither failure callback hides it here.
+                // OnCompleted does not follow a transport failure, so OnFail hides loading too.
                 view.highLoading()
             }
 
             override fun OnFail(e: ExceptionHandle.ResponseThrowable?) {
                 view.onMsg(e?.errorStr)
+                view.highLoading()
             }
 
             override fun OnFailMessage(message: String?, code: Int) {

@@ -273,7 +273,9 @@ class TrainPresenter(view: TrainContract.View) : BasePresenter<TrainContract.Vie
                             }
                         }
                     }
-                    override fun onReadFailure(exception:BleException?) {}
+                    override fun onReadFailure(exception:BleException?) {
+                        view.highLoading()
+                    }
                 })
     }
     /*
@@ -322,10 +324,12 @@ class TrainPresenter(view: TrainContract.View) : BasePresenter<TrainContract.Vie
     }
 
     override fun detattch() {
-        // Cancelling here keeps onFinish from calling the view after detach.
+        // Cancelling here keeps onFinish and posted status reads from calling the view after
+        // detach.
         if(this::countDownTimer.isInitialized){
             countDownTimer.cancel()
         }
+        mHandler.removeCallbacksAndMessages(null)
         super.detattch()
     }
 }

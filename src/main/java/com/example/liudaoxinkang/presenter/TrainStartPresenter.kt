@@ -29,6 +29,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.google.gson.Gson
 import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 class TrainStartPresenter(view: TrainStartContact.View) : BasePresenter<TrainStartContact.View>(view), TrainStartContact.Presenter {
     private var model = TrainStartModel()
@@ -44,6 +45,8 @@ class TrainStartPresenter(view: TrainStartContact.View) : BasePresenter<TrainSta
      * must be created on a thread that has one.
      */
     private var mHandler = Handler()
+    // The bytes count seconds of a duration, so they are formatted in UTC, not local time.
+    private val mmss = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
     private lateinit var mLineDataSet: LineDataSet
     private lateinit var mLineData: LineData
     private var mList = ArrayList<Float>()
@@ -123,8 +126,8 @@ class TrainStartPresenter(view: TrainStartContact.View) : BasePresenter<TrainSta
             view?.currentPressureTv((data[9].toInt() and 0xFF).toString())
             // Bytes 10-11 are combined into a count of seconds and turned into milliseconds for
             // formatting. Only minutes and seconds are shown.
-            view?.endTimeTv(TimeUtils.millis2String(DataUtil.pinJie2ByteToInt(data[10], data[11])*1000L, SimpleDateFormat("mm:ss")))
-            view?.totalEndTimeTv(TimeUtils.millis2String(DataUtil.pinJie2ByteToInt(data[12], data[13])*1000L, SimpleDateFormat("mm:ss")))
+            view?.endTimeTv(TimeUtils.millis2String(DataUtil.pinJie2ByteToInt(data[10], data[11])*1000L, mmss))
+            view?.totalEndTimeTv(TimeUtils.millis2String(DataUtil.pinJie2ByteToInt(data[12], data[13])*1000L, mmss))
 
         }else if (data[0].toInt() and 0xFF == 170 && data[1].toInt() and 0xFF == 173){//AA AD测量出错
             view?.onMsg("测量出错,请重试!")

@@ -41,7 +41,7 @@ public abstract class Observer<T> implements io.reactivex.Observer<ResponseEntit
                 ActivityUtils.startActivity(LoginActivity.class);
                 break;
             case 1:
-                OnSuccess(obj.getData() == null ? (T) obj : obj.getData(), obj.getMessage());
+                OnSuccess(obj.getData(), obj.getMessage());
                 break;
             default:
                 OnFailMessage(obj.getMessage(), obj.getCode());

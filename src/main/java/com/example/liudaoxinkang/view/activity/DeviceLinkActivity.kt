@@ -56,9 +56,9 @@ class DeviceLinkActivity : BaseTitleActivity<DeviceLinkContract.Presenter>(), De
         presenter.getDevice()
     }
 
-    override fun getDevice(list: List<DeviceNameBean>) {
-        val names = list.map { it.device_model }.toTypedArray()
-        // No known model means no device can match.
+    override fun getDevice(list: List<DeviceNameBean>?) {
+        val names = list.orEmpty().map { it.device_model }.toTypedArray()
+        // No known model (or no list at all) means no device can match.
         if (names.isEmpty()) {
             return
         }
