@@ -52,9 +52,9 @@ final class Reports {
     static String grade(double h, double l) {
         if (h >= 180 || l >= 110) return "3级高血压";
         if (h >= 160 || l >= 100) return "2级高血压";
-        if (h >= 140 || l >= 90) return "1级高血压";
         if (h >= 140 && l < 90) return "单纯收缩期高血压";
-        if (h >= 120 && l >= 80) return "正常高值";
+        if (h >= 140 || l >= 90) return "1级高血压";
+        if (h >= 120 || l >= 80) return "正常高值";
         if (h >= 90 && l >= 60) return "正常血压";
         return "低血压";
     }

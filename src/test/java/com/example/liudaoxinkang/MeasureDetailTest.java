@@ -14,14 +14,17 @@ import com.example.liudaoxinkang.view.activity.MeasureChartActivity;
 import com.example.liudaoxinkang.view.activity.MeasureDetailActivity;
 import com.example.liudaoxinkang.view.activity.ReportActivity;
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs 14 and 15: measurement detail (values, grade, colours, texts) and its six chart views; the grade ladder. */
 public class MeasureDetailTest extends RecordsBase {
@@ -80,10 +83,28 @@ public class MeasureDetailTest extends RecordsBase {
 
         click(c, R.id.blood_pressure_tv);
         assertEquals(ReportActivity.class.getName(), nextStarted(c).getComponent().getClassName());
+
+        InformDetailBean noBeats = new Gson().fromJson(s, InformDetailBean.class);
+        noBeats.setPulseList(null);
+        c.gageInfoBean(noBeats);
+        click(c, R.id.heart_beat_tv);
+        assertText(c, R.id.line_chart_num_tv, "(心跳数量0个)");
+        assertEquals(0, ys(chart, 0).size());
     }
 
-    /** The grade ladder, first match wins, through the history row (ReportAdapter) and the detail screen. */
+    /** A tab tapped before the report has arrived (here it never does) waits for it. */
     @Test
+    public void chartTabsWaitForReport() throws Exception {
+        signedIn();
+        offline();
+        MeasureChartActivity c = start(MeasureChartActivity.class, new Intent().putExtra("id", "1"));
+        click(c, R.id.heart_beat_tv);
+        assertEquals(bg(c, R.drawable.shape_solid_bc_radius8), bg(c.findViewById(R.id.heart_beat_tv)));
+    }
+
+    /** The grade ladder, first match wins, through the history row (ReportAdapter) and the detail screen, whose grade label shows once placed (a narrow phone puts the low grade's label near the start). */
+    @Test
+    @Config(qualifiers = "w300dp")
     public void gradeLadderInRowAndDetail() throws Exception {
         signedIn();
         MeasureDetailActivity d = start(MeasureDetailActivity.class, new Intent().putExtra("id", "" + measure(120, 80, 70)));
@@ -92,11 +113,11 @@ public class MeasureDetailTest extends RecordsBase {
                 {100, 110, "3级高血压", R.color.txtRed, R.color.txtRed, R.drawable.shape_solid_red_radius8},
                 {179, 100, "2级高血压", R.color.txtOrange, R.color.txtOrange, R.drawable.shape_solid_orange_radius8},
                 {160, 60, "2级高血压", R.color.txtOrange, R.color.txtOrange, R.drawable.shape_solid_orange_radius8},
-                {140, 70, "1级高血压", R.color.txtYellow, R.color.txtYellow, R.drawable.shape_solid_yellow_radius8},
+                {140, 70, "单纯收缩期高血压", R.color.txtBlue, R.color.txtBlue, R.drawable.shape_solid_blue_radius8},
                 {120, 90, "1级高血压", R.color.txtYellow, R.color.txtYellow, R.drawable.shape_solid_yellow_radius8},
                 {139, 89, "正常高值", R.color.txtViolet, R.color.txtViolet, R.drawable.shape_solid_violet_radius8},
-                {125, 75, "正常血压", R.color.txtGreen, R.color.txtGreen, R.drawable.shape_solid_green_radius8},
-                {119, 80, "正常血压", R.color.txtGreen, R.color.txtGreen, R.drawable.shape_solid_green_radius8},
+                {125, 75, "正常高值", R.color.txtViolet, R.color.txtViolet, R.drawable.shape_solid_violet_radius8},
+                {119, 80, "正常高值", R.color.txtViolet, R.color.txtViolet, R.drawable.shape_solid_violet_radius8},
                 {90, 60, "正常血压", R.color.txtGreen, R.color.txtGreen, R.drawable.shape_solid_green_radius8},
                 {89, 70, "低血压", R.color.txtGreen, R.color.txtLowGreen, R.drawable.shape_solid_low_green_radius8},
                 {100, 59, "低血压", R.color.txtGreen, R.color.txtLowGreen, R.drawable.shape_solid_low_green_radius8},
@@ -125,8 +146,10 @@ public class MeasureDetailTest extends RecordsBase {
             bean.setHigh_pressure((int) c[0]);
             bean.setLow_pressure((int) c[1]);
             d.informDetail(bean);
+            CuffPlayer.idle(1500);
             assertEquals(at, c[2], text(d, R.id.value_tv));
             assertEquals(at, bg(d, (int) c[5]), bg(d.findViewById(R.id.low_pressure_rl)));
+            assertTrue(at, d.findViewById(R.id.value_tv).isShown());
         }
     }
 
@@ -141,7 +164,7 @@ public class MeasureDetailTest extends RecordsBase {
         return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
     }
 
-    static int bg(MeasureDetailActivity d, int drawable) {
+    static int bg(android.app.Activity d, int drawable) {
         return ((GradientDrawable) d.getDrawable(drawable)).getColor().getDefaultColor();
     }
 }

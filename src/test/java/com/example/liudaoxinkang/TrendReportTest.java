@@ -65,6 +65,16 @@ public class TrendReportTest extends RecordsBase {
         assertEquals(Arrays.asList(2), c.flags);
     }
 
+    /** No data yet (no network): the chart toggles wait for it. */
+    @Test
+    public void togglesWaitForData() throws Exception {
+        signedIn();
+        offline();
+        ReportActivity r = start(ReportActivity.class);
+        for (int id : new int[]{R.id.blood_pressure_tv, R.id.pulse_pressure_tv, R.id.average_pressure_tv, R.id.heart_tv}) click(r, id);
+        assertText(r, R.id.info_title_tv, "血压变化趋势图报告");
+    }
+
     /** Collects the RefreshEventBean flags posted on close. */
     public static class Catcher {
         final List<Integer> flags = new ArrayList<>();

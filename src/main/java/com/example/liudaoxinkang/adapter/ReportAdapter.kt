@@ -108,13 +108,6 @@ class ReportAdapter(data: ArrayList<ReportBean>, private val type: Int) :
             lpTv?.setTextColor(mContext.resources.getColor(R.color.txtOrange))
             return
         }
-        if (item.high_pressure >= 140 || item.low_pressure >= 90) {
-            stateTv?.text = "1级高血压"
-            stateTv?.setTextColor(mContext.resources.getColor(R.color.txtYellow))
-            hpTv?.setTextColor(mContext.resources.getColor(R.color.txtYellow))
-            lpTv?.setTextColor(mContext.resources.getColor(R.color.txtYellow))
-            return
-        }
         if (item.high_pressure >= 140 && item.low_pressure < 90) {
             stateTv?.text = "单纯收缩期高血压"
             stateTv?.setTextColor(mContext.resources.getColor(R.color.txtBlue))
@@ -122,9 +115,15 @@ class ReportAdapter(data: ArrayList<ReportBean>, private val type: Int) :
             lpTv?.setTextColor(mContext.resources.getColor(R.color.txtBlue))
             return
         }
-        // Both readings must reach the bound. 125/75 fails here and falls through to the normal
-        // branch.
-        if (item.high_pressure >= 120 && item.low_pressure >=80) {
+        if (item.high_pressure >= 140 || item.low_pressure >= 90) {
+            stateTv?.text = "1级高血压"
+            stateTv?.setTextColor(mContext.resources.getColor(R.color.txtYellow))
+            hpTv?.setTextColor(mContext.resources.getColor(R.color.txtYellow))
+            lpTv?.setTextColor(mContext.resources.getColor(R.color.txtYellow))
+            return
+        }
+        // Either reading can reach the bound, as in the grades above. 125/75 lands here.
+        if (item.high_pressure >= 120 || item.low_pressure >=80) {
             stateTv?.text = "正常高值"
             stateTv?.setTextColor(mContext.resources.getColor(R.color.txtViolet))
             hpTv?.setTextColor(mContext.resources.getColor(R.color.txtViolet))

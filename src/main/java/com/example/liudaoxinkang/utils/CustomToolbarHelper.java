@@ -353,6 +353,10 @@ public class CustomToolbarHelper {
             } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 v.setAlpha((float) 0.3);
                 return false;
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                // A gesture taken over by a parent ends here: the text comes back without a click.
+                v.setAlpha((float) 1);
+                return false;
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 // The Handler uses the current thread's looper, here the UI thread. After 100 ms
                 // the normal alpha comes back and the handler runs. rightClick is read when the

@@ -49,6 +49,8 @@ class MeasureChartActivity : BaseTitleActivity<MeasureChartContract.Presenter>()
             startActivity(intent)
             return@OnClickListener
         }
+        // The charts need the report, so taps before it has arrived do nothing.
+        if (!this::infoBean.isInitialized) return@OnClickListener
         initCheck(viewList.indexOf(view))
     }
 

@@ -79,8 +79,8 @@ class MeasureDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(
     private fun initSeekValue(bean: InformDetailBean) {
 
         // Branches are tested top-down and the first match wins, so grades run from most severe to
-        // least; either value alone can raise the grade. Example: 150/85 gives grade 1 because 150
-        // >= 140.
+        // least; either value alone can raise the grade. Example: 150/95 gives grade 1 because 95
+        // >= 90, while 150/85 is isolated systolic hypertension.
         when {
             bean.high_pressure >= 180 || bean.low_pressure >= 110 -> {
                 value_tv.text = "3级高血压"
@@ -94,21 +94,21 @@ class MeasureDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(
                 high_pressure_rl.setBackgroundResource(R.drawable.shape_solid_orange_radius8)
                 low_pressure_rl.setBackgroundResource(R.drawable.shape_solid_orange_radius8)
             }
-            bean.high_pressure >= 140 || bean.low_pressure >= 90 -> {
-                value_tv.text = "1级高血压"
-                startSeekAnimation(5)
-                high_pressure_rl.setBackgroundResource(R.drawable.shape_solid_yellow_radius8)
-                low_pressure_rl.setBackgroundResource(R.drawable.shape_solid_yellow_radius8)
-            }
             bean.high_pressure >= 140 && bean.low_pressure < 90 -> {
                 value_tv.text = "单纯收缩期高血压"
                 startSeekAnimation(4)
                 high_pressure_rl.setBackgroundResource(R.drawable.shape_solid_blue_radius8)
                 low_pressure_rl.setBackgroundResource(R.drawable.shape_solid_blue_radius8)
             }
-            // Both values must reach the bound here. Example: 125/75 fails this branch and falls
-            // through to the normal range below.
-            bean.high_pressure >= 120 && bean.low_pressure >= 80 -> {
+            bean.high_pressure >= 140 || bean.low_pressure >= 90 -> {
+                value_tv.text = "1级高血压"
+                startSeekAnimation(5)
+                high_pressure_rl.setBackgroundResource(R.drawable.shape_solid_yellow_radius8)
+                low_pressure_rl.setBackgroundResource(R.drawable.shape_solid_yellow_radius8)
+            }
+            // Either value can reach the bound here, as in the grades above. Example: 125/75 is
+            // normal-high.
+            bean.high_pressure >= 120 || bean.low_pressure >= 80 -> {
                 value_tv.text = "正常高值"
                 startSeekAnimation(3)
                 high_pressure_rl.setBackgroundResource(R.drawable.shape_solid_violet_radius8)
@@ -153,8 +153,8 @@ class MeasureDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(
         valueAnimator.addUpdateListener { animation ->
             val currentValue = animation.animatedValue as Int
             // The label stays hidden until it has moved past 50dp, so it only appears once it is
-            // near the scale.
-            value_tv.visibility = if (currentValue < SizeUtils.dp2px(50f))
+            // near the scale; it always shows once the animation has ended.
+            value_tv.visibility = if (currentValue < SizeUtils.dp2px(50f) && animation.animatedFraction < 1f)
                 View.INVISIBLE
             else View.VISIBLE
             layoutParams.leftMargin = currentValue

@@ -184,7 +184,7 @@ class NewTrainActivity : BaseTitleActivity<NewTrainStartContact.Presenter>(), Ne
         list.add("20")
         val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, _, _, _ ->
             num_tv.text = list[options1].toString()
-        }).setTitleSize(16).setTitleText("单次调整").setTitleColor(R.color.three).build<String>()
+        }).setTitleSize(16).setTitleText("单次调整").setTitleColor(resources.getColor(R.color.three)).build<String>()
         pvOptions.setPicker(list)
         pvOptions.show()
     }

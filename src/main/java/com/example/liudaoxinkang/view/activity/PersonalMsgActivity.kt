@@ -67,7 +67,7 @@ class PersonalMsgActivity : BaseTitleActivity<PersonalMsgContract.Presenter>(), 
         userBean.birthday = time_tv.text.toString()
         userBean.height = height_tv.text.toString()
         userBean.body_weight = weight_tv.text.toString()
-        userBean.email = email_ed.text.toString()
+        userBean.email = email()
         userBean.save()
 
         finish()

@@ -70,6 +70,8 @@ class ReportActivity : BaseTitleActivity<ReportContract.Presenter>(), ReportCont
      * the presenter's line index. For heart rate these are 5, 3 and 2.
      */
     private val onClick = View.OnClickListener {
+        // The chart toggles need the loaded data, so they do nothing until it has arrived.
+        if (!this::lineBean.isInitialized && tvList.indexOf(it) > 1) return@OnClickListener
         when (it.id) {
             R.id.blood_pressure_tv -> {//血压
                 initCheck(2)
@@ -92,17 +94,18 @@ class ReportActivity : BaseTitleActivity<ReportContract.Presenter>(), ReportCont
                 (presenter as ReportPresenter).setLineVisibility(2, lineBean)
             }
             R.id.week_tv -> {//周
-                initCheck(0)
-                // Data is fetched only when the period actually changes, so tapping the active tab
-                // again costs no request.
+                // Data is fetched, and the selection reset to blood pressure as the reload does,
+                // only when the period actually changes, so tapping the active tab again changes
+                // nothing.
                 if (dayType == 2) {
+                    initCheck(0)
                     presenter.getData(1)
                 }
                 dayType = 1
             }
             R.id.month_tv -> {//月
-                initCheck(1)
                 if (dayType == 1) {
+                    initCheck(1)
                     presenter.getData(2)
                 }
                 dayType = 2

@@ -27,6 +27,7 @@ import org.litepal.LitePal
 class SettingActivity : BaseTitleActivity<SettingContract.Presenter>(), SettingContract.View {
 
     private lateinit var dialog: DialogPlus
+    private var verifyTimer: CountDownTimer? = null
     private lateinit var userBean: UserBean
     private lateinit var infoBean: ServiceInfoBean
     private val onClick = View.OnClickListener {
@@ -182,7 +183,7 @@ class SettingActivity : BaseTitleActivity<SettingContract.Presenter>(), SettingC
         val verifyTv = dialog.findViewById(R.id.verify_code_tv) as TextView
         verifyTv.isEnabled = false
         // Button stays disabled for 60 s, ticking each second; e.g. 42000 ms left shows "42S".
-        object : CountDownTimer(60000, 1000) {
+        verifyTimer = object : CountDownTimer(60000, 1000) {
             override fun onFinish() {
                 verifyTv.isEnabled = true
                 verifyTv.text = "发送验证码"
@@ -216,5 +217,11 @@ class SettingActivity : BaseTitleActivity<SettingContract.Presenter>(), SettingC
 
     override fun onMsg(message: String?) {
         ToastUtils.showShort(message)
+    }
+
+    override fun onDestroy() {
+        // The countdown holds the dialog's views, so it ends with the screen.
+        verifyTimer?.cancel()
+        super.onDestroy()
     }
 }

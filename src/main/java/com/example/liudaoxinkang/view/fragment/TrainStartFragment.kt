@@ -100,7 +100,7 @@ class TrainStartFragment : BaseFragment<TrainStartContact.Presenter>(), TrainSta
         })
             .setTitleSize(16)
             .setTitleText("单次调整")
-            .setTitleColor(R.color.three)
+            .setTitleColor(resources.getColor(R.color.three))
             .build<String>()
 
         pickerView.setPicker(list)
