@@ -93,8 +93,7 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
      */
     override fun scanAndRule() {
         if (!this::mBleDevice.isInitialized) {
-            val instance = BleManager.getInstance()
-            if (instance.isBlueEnable && !isConnect) {
+            if (BleManager.getInstance().isBlueEnable && !isConnect) {
                 val deviceList = SpHelper.getDeviceList()
                 if (!TextUtils.isEmpty(deviceList) && deviceList != "[]") {
                     val deviceBeans: MutableList<DeviceBean> = Gson().fromJson(deviceList, object : TypeToken<ArrayList<DeviceBean>>() {}.type)
@@ -199,7 +198,9 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
             view.showLoadingContent("开启设备")
             // An earlier request's sends are disposed, so its failure message cannot follow.
             if (this::startDisposable.isInitialized) startDisposable.dispose()
-            val countDownDisposable = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
+            // Assigned only after subscribing, so handleData and detattch check isInitialized
+            // before touching it.
+            startDisposable = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
                 .take(4)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -214,9 +215,6 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
                         startDevice()
                     }
                 })
-            // Assigned only after subscribing, so handleData and detattch check isInitialized
-            // before touching it.
-            startDisposable = countDownDisposable
         } else {
             view.onMsg("设备未连接")
         }
@@ -284,11 +282,6 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
      * Each branch reads fixed offsets without checking the length.
      */
     fun handleData(data: ByteArray) {
-        var i: Int
-        var j: Int
-        var k: Int
-        var bValue: Byte
-        var sValue: Byte
         // Masking with 0xff reads a signed byte as 0..255, for example -86 becomes 170.
         val flag1 = data[0].toInt() and 0xff
         val flag2 = data[1].toInt() and 0xff
@@ -310,45 +303,37 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
             }
         } else if (flag1 == 170 && flag2 == 171) {
             //每两个数为一组，第一个数为高8位，第二个数是低8位
-            k = 4
+            var k = 4
             // Samples start at offset 4 as big-endian pairs, for example 0x01,0x2C gives 1*256+44
             // = 300. A trailing odd byte is skipped because of the size - 1 bound.
             while (k < data.size - 1) {
-                i = data[k].toInt()
-                j = i and 0xff
-                val str = j * 256 + (data[++k].toInt() and 0xff)
-                addEntry(str.toFloat(), 0)
-                mValueList.add(str)
+                val value = (data[k].toInt() and 0xff) * 256 + (data[++k].toInt() and 0xff)
+                addEntry(value.toFloat(), 0)
+                mValueList.add(value)
                 k++
             }
         } else if (flag1 == 170 && flag2 == 172) {
             // 收缩压,舒张压,心率,心律
-            val i1 =
+            systolic =
                 (data[3].toInt() and 0xff) * 256 + (data[4].toInt() and 0xff)
-            val i2 =
+            diastolic =
                 (data[5].toInt() and 0xff) * 256 + (data[6].toInt() and 0xff)
-            val i3 =
+            pulse =
                 (data[9].toInt() and 0xff) * 256 + (data[10].toInt() and 0xff)
             //  1心律失常
-            val i4 = ((data[13].toInt() and 0xff) and 0x04) shr 2
-            systolic = i1
-            diastolic = i2
-            pulse = i3
-            heartRhythm = i4
+            heartRhythm = ((data[13].toInt() and 0xff) and 0x04) shr 2
         } else if (flag1 == 170 && flag2 == 186) {
             // 心跳
             val sum = data[2].toInt() and 0xff
-            bValue = data[3]
-            sValue = data[4]
+            val bValue = data[3]
+            val sValue = data[4]
             if (data.size > 5) {
-                for (i5 in 5 until data.size) {
-                    val byte = data[i5]
-                    val toInt = byte.toInt() and 0xff
+                for (i in 5 until data.size) {
+                    val sample = data[i].toInt() and 0xff
                     // Once the list is full, later bytes and packets add nothing. A count of 0
                     // never adds anything.
                     if (mPulseList.size < sum) {
-                        val value = toInt * 23.44
-                        mPulseList.add(value.toInt())
+                        mPulseList.add((sample * 23.44).toInt())
                         // When the count is reached, the record is uploaded if results are already
                         // known; otherwise they are requested from the device first. The return
                         // ignores the rest of this packet.
@@ -502,19 +487,15 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
                     val flag1 = data[0].toInt() and 0xff
                     val flag2 = data[1].toInt() and 0xff
                     if (flag1 == 170 && flag2 == 172) {
-                        val i1 =
+                        systolic =
                             (data[3].toInt() and 0xff) * 256 + (data[4].toInt() and 0xff)
-                        val i2 =
+                        diastolic =
                             (data[5].toInt() and 0xff) * 256 + (data[6].toInt() and 0xff)
-                        val i3 =
+                        pulse =
                             (data[9].toInt() and 0xff) * 256 + (data[10].toInt() and 0xff)
                         //  1心律失常
-                        val i4 = ((data[13].toInt() and 0xff) and 0x04) shr 2
-                        systolic = i1
-                        diastolic = i2
-                        pulse = i3
-                        heartRhythm = i4
-                        Log.e("tyx", "手动读取测量数据" + i1 + "---" + i2 + "---" + i3)
+                        heartRhythm = ((data[13].toInt() and 0xff) and 0x04) shr 2
+                        Log.e("tyx", "手动读取测量数据" + systolic + "---" + diastolic + "---" + pulse)
                         refer(1)
                     }
                 }
@@ -534,20 +515,16 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
         // A new map is built for every upload. Both sample lists are sent together as one JSON
         // string.
         map = HashMap()
-        val token = SpHelper.getToken()
-        map["token"] = token
-        val relativeToken = SpHelper.getRelativeToken()
-        map["relative_token"] = relativeToken
+        map["token"] = SpHelper.getToken()
+        map["relative_token"] = SpHelper.getRelativeToken()
         val recordValue = RecordValueBean()
         recordValue.valueList = mValueList
         recordValue.pulseList = mPulseList
-        val record_value = Gson().toJson(recordValue)
-        map["record_value"] = record_value
+        map["record_value"] = Gson().toJson(recordValue)
         map["high_pressure"] = systolic.toString()
         map["low_pressure"] = diastolic.toString()
         map["heart_rate"] = pulse.toString()
-        val deviceModel = view.getConnectDeviceName()
-        map["device_model"] = deviceModel
+        map["device_model"] = view.getConnectDeviceName()
         // A heart-rhythm bit of 0 is sent as "1", and any other value as "0".
         map["heart_rhythm"] = if (heartRhythm == 0) "1" else "0"//心律
         map["aberrant"] = aberrant.toString()
@@ -602,8 +579,7 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
         lineChart.isDragEnabled = true// 可以拖动
         lineChart.setTouchEnabled(true)
         lineChart.setDrawBorders(false)
-        val l = lineChart.legend
-        l.isEnabled = false
+        lineChart.legend.isEnabled = false
         val description = Description()
         description.text = ""
         lineChart.description = description
@@ -679,8 +655,7 @@ class MeasurePresenter(view: MeasureContract.View) : BasePresenter<MeasureContra
     fun addEntry(yValues: Float, index: Int) {
         val set = mLineData.getDataSetByIndex(index)
         // The new point's x is the current entry count, so points sit at consecutive integers.
-        val Xvalue = set.entryCount.toFloat()
-        val entry = Entry(Xvalue, yValues)
+        val entry = Entry(set.entryCount.toFloat(), yValues)
         mLineData.addEntry(entry, index)
         mLineData.notifyDataChanged()
         view.getLineChart()?.notifyDataSetChanged()

@@ -157,21 +157,20 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
                     val deviceList = SpHelper.getDeviceList()
                     var list = ArrayList<DeviceBean>()
                     if (!TextUtils.isEmpty(deviceList)) {
-                        var list1: MutableList<DeviceBean>? = Gson().fromJson(
+                        list = Gson().fromJson(
                             deviceList,
                             object : TypeToken<ArrayList<DeviceBean>>() {}.type
                         )
-                        list = list1 as ArrayList<DeviceBean>
                     }
                     // Devices are de-duplicated by name, not mac. A new name is appended and the
                     // whole list is saved again.
-                    var isReapit = true
+                    var isAdd = true
                     for (i in 0 until list.size) {
                         if (list[i].name == bleDevice.name) {
-                            isReapit = false
+                            isAdd = false
                         }
                     }
-                    if (isReapit) {
+                    if (isAdd) {
                         val deviceBean = DeviceBean()
                         deviceBean.name = bleDevice.name
                         deviceBean.mac = bleDevice.mac
@@ -324,8 +323,8 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
                     view.statusTv("右臂")
                 }
             }
-            val headCount = data[4].toUByte().toInt()
-            when (headCount) {
+            val headMode = data[4].toUByte().toInt()
+            when (headMode) {
                 1 -> {
                     view?.headModelTv("单臂模式")
                 }
@@ -351,31 +350,25 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
             // This local shadows the currentPressure field and is only used for display.
             val currentPressure = data[9].toUByte().toInt()
             view?.currentPressureTv(currentPressure.toString())
-            val hour = data[10]
-            val min = data[11]
-            val long = DataUtil.pinJie2ByteToInt(hour, min)
-            val formate = SimpleDateFormat("mm:ss")
-            formate.timeZone = TimeZone.getTimeZone("UTC")
+            val endSeconds = DataUtil.pinJie2ByteToInt(data[10], data[11])
+            val format = SimpleDateFormat("mm:ss")
+            format.timeZone = TimeZone.getTimeZone("UTC")
             // The two bytes give a count of seconds shown as mm:ss, e.g. 125 s shows "02:05".
             // Minutes wrap after an hour.
-            val hEndTime = TimeUtils.millis2String(long * 1000L, formate)
-            view?.endTimeTv(hEndTime)
-            val totalHour = data[12]
-            val totalMin = data[13]
-            val totalLong = DataUtil.pinJie2ByteToInt(totalHour, totalMin)
-            val totalHEndTime = TimeUtils.millis2String(totalLong * 1000L, formate)
-            view?.totalEndTimeTv(totalHEndTime)
+            val endTime = TimeUtils.millis2String(endSeconds * 1000L, format)
+            view?.endTimeTv(endTime)
+            val totalSeconds = DataUtil.pinJie2ByteToInt(data[12], data[13])
+            val totalEndTime = TimeUtils.millis2String(totalSeconds * 1000L, format)
+            view?.totalEndTimeTv(totalEndTime)
 
         } else if (head == 170 && pro == 171) {
             var i = 4
             // Samples are big-endian pairs starting at index 4. The bound keeps i + 1 inside the
             // array, so an odd trailing byte is ignored.
             while (i < data.size - 1) {
-                val h = data[i]
-                val l = data[i + 1]
                 // e.g. bytes 0x01, 0x2C give 1 * 256 + 44 = 300.
                 val value =
-                    h.toUByte().toInt() * 256 + l.toUByte().toInt()
+                    data[i].toUByte().toInt() * 256 + data[i + 1].toUByte().toInt()
                 // Only values in 1..450 are kept, matching the 0..450 left axis. Zero and
                 // out-of-range samples are dropped from both the chart and the submitted record.
                 if (value in 1..450) {
@@ -391,10 +384,9 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
 
     private fun resetLineChartData() {
         valuesList.clear()
-        val entryCount = mLineDataSet.entryCount
         // The inclusive range calls removeFirst entryCount + 1 times, emptying the data set before
         // a new training run.
-        for (i in 0..entryCount) {
+        for (i in 0..mLineDataSet.entryCount) {
             mLineDataSet.removeFirst()
         }
         mLineDataSet.notifyDataSetChanged()
@@ -712,8 +704,7 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
         chart.setTouchEnabled(true)
         chart.setDrawBorders(false)
 
-        val l = chart.legend
-        l.isEnabled = false
+        chart.legend.isEnabled = false
 
         //不显示描述
         val description = Description()
@@ -753,11 +744,8 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
         dataList: MutableList<Float>, entries: MutableList<Entry>,
         lineDataSet: LineDataSet, color: Int, lineData: LineData, chart: LineChart
     ) {
-        var i = 0
-        val len = dataList.size
-        while (i < len) {
+        for (i in dataList.indices) {
             entries.add(Entry(i.toFloat(), dataList[i]))
-            i++
         }
         initLineDataSet(lineDataSet, color, false)
         // The data set is added only after its styling is applied.
@@ -793,9 +781,8 @@ class NewTrainStartPresenter(view: NewTrainStartContact.View) :
 
     fun addEntry(yValues: Float, index: Int) {
         val set: ILineDataSet = mLineData.getDataSetByIndex(index)
-        val entryCount = set.entryCount
         // The x value is the current entry count, so points are evenly spaced in arrival order.
-        val entry = Entry(entryCount.toFloat(), yValues)
+        val entry = Entry(set.entryCount.toFloat(), yValues)
         mLineData.addEntry(entry, index)
         mLineData.notifyDataChanged()
         view?.getLineChart()?.notifyDataSetChanged()

@@ -110,10 +110,10 @@ class TrainPresenter(view: TrainContract.View) : BasePresenter<TrainContract.Vie
                 var list: MutableList<DeviceBean> = mutableListOf()
                 // An empty stored string starts a fresh list instead of being parsed.
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    list = Gson().fromJson<Any>(
+                    list = Gson().fromJson(
                             jsonStr,
                             object : TypeToken<ArrayList<DeviceBean>>() {}.type
-                    ) as MutableList<DeviceBean>
+                    )
                 }
                 // Duplicates are detected by name only, so a device with a known name but a
                 // different MAC is not stored again.
@@ -199,44 +199,44 @@ class TrainPresenter(view: TrainContract.View) : BasePresenter<TrainContract.Vie
         // Packet layout: byte 0 is the fixed 0xc1 header, byte 1 the training mode, byte 2 the arm
         // mode, and bytes 3 to 6 the numeric settings. A mode string not listed below leaves its
         // byte at 0.
-        var temp:ByteArray= byteArrayOf(0xc1.toByte(),0x0.toByte(),0x0.toByte(),0x0.toByte(),0x0.toByte(),0x0.toByte(),0x0.toByte())
+        var order:ByteArray= byteArrayOf(0xc1.toByte(),0x0.toByte(),0x0.toByte(),0x0.toByte(),0x0.toByte(),0x0.toByte(),0x0.toByte())
         when(bean.trainMode){
             "标准训练"->{
-                temp[1] = 0x02.toByte()
+                order[1] = 0x02.toByte()
             }
             "初级训练"->{
-                temp[1] = 0x01.toByte()
+                order[1] = 0x01.toByte()
             }
             "循环训练"->{
-                temp[1] = 0x03.toByte()
+                order[1] = 0x03.toByte()
             }
             "自定义"->{
-                temp[1] = 0x04.toByte()
+                order[1] = 0x04.toByte()
             }
         }
         when(bean.headMode){
             "单臂模式"->{
-                temp[2] = 0x01.toByte()
+                order[2] = 0x01.toByte()
             }
             "双臂模式"->{
-                temp[2] = 0x02.toByte()
+                order[2] = 0x02.toByte()
             }
             "交替模式"->{
-                temp[2] = 0x03.toByte()
+                order[2] = 0x03.toByte()
             }
         }
         // Each value is converted to Int and then keeps only its low 8 bits. For example, 300 is
         // sent as 44 (300 - 256), and 200 becomes the signed byte -56, which is 0xC8 on the wire.
-        temp[3] = bean.pressure.toInt().toByte()
-        temp[4] = bean.inflationTime.toInt().toByte()
-        temp[5] = bean.relaxTime.toInt().toByte()
-        temp[6] = bean.repetitions.toInt().toByte()
+        order[3] = bean.pressure.toInt().toByte()
+        order[4] = bean.inflationTime.toInt().toByte()
+        order[5] = bean.relaxTime.toInt().toByte()
+        order[6] = bean.repetitions.toInt().toByte()
 
         BleManager.getInstance().write(
                 mBleDevice,
                 uuidService,
                 writeChara,
-                temp,
+                order,
                 object: BleWriteCallback() {
             override fun onWriteSuccess(current:Int,total:Int,justWrite:ByteArray) {
                 view.startDeviceSucceed(mBleDevice,uuidService,uuidChara,writeChara)
@@ -261,14 +261,14 @@ class TrainPresenter(view: TrainContract.View) : BasePresenter<TrainContract.Vie
                 uuidService,
                 writeChara,
                 object: BleReadCallback() {
-                    override fun onReadSuccess(temp:ByteArray) {
-                        if(temp.size>1) {
-                            Log.e("tyx", "aa=${temp[0].toInt() and 0xff},bb=${temp[1].toInt() and 0xff}")
+                    override fun onReadSuccess(data:ByteArray) {
+                        if(data.size>1) {
+                            Log.e("tyx", "aa=${data[0].toInt() and 0xff},bb=${data[1].toInt() and 0xff}")
                             // The reply is accepted only when its first byte echoes the 0xc1 start
                             // header, and it must be at least two bytes long.
-                            if((temp[0].toInt() and 0xff)==0xc1){
+                            if((data[0].toInt() and 0xff)==0xc1){
                                 view.highLoading()
-                                if(temp[1].toInt()==0x01){
+                                if(data[1].toInt()==0x01){
                                 }
                             }
                         }
@@ -282,12 +282,12 @@ class TrainPresenter(view: TrainContract.View) : BasePresenter<TrainContract.Vie
     * 停止训练
     * */
     fun stopDevice() {
-        val temp = byteArrayOf(0xcf.toByte())
+        val order = byteArrayOf(0xcf.toByte())
         BleManager.getInstance().write(
                 mBleDevice,
                 uuidService,
                 writeChara,
-                temp,
+                order,
                 object: BleWriteCallback() {
                     override fun onWriteSuccess(current:Int,total:Int,justWrite:ByteArray) {
                         // The status read runs 100 ms after the stop command is acknowledged.
