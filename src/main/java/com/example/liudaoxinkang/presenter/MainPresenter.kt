@@ -87,13 +87,12 @@ class MainPresenter(view: MainContract.View):BasePresenter<MainContract.View>(vi
         view.lineChart.setScaleMinima(1F,1F)
         view.lineChart.viewPortHandler.refresh(Matrix(), view.lineChart, true)
         (view.lineChart.onTouchListener as BarLineChartTouchListener).stopDeceleration()
-        val size = beans.time
-        setXAxis(size)
+        setXAxis(beans.time)
 
         for (m in 0..2){
             for (n in beans.list.indices){
                 for (h in beans.list[n].indices){
-                    addEntry(beans.list[n][h][m].toInt().toFloat(), n + h.toFloat() / beans.list[n].size, m)
+                    addEntry(beans.list[n][h][m].toFloat(), n + h.toFloat() / beans.list[n].size, m)
                 }
             }
         }
@@ -262,13 +261,13 @@ class MainPresenter(view: MainContract.View):BasePresenter<MainContract.View>(vi
         })
     }
     fun showUpdateDialog(context:Context,versionBean: VersionBean) {
-        val mVersion_code = versionBean!!.version_code.toInt()
-        if (mVersion_code > AppUtils.getAppVersionCode()) {
+        val versionCode = versionBean.version_code.toInt()
+        if (versionCode > AppUtils.getAppVersionCode()) {
             val builder = android.app.AlertDialog.Builder(context)
             builder.setTitle("温馨提示")
-                .setMessage(if (versionBean!!.remark==0) "当前有新版本发布,是否更新?" else "当前有重大更新,请更新")
+                .setMessage(if (versionBean.remark==0) "当前有新版本发布,是否更新?" else "当前有重大更新,请更新")
                 .setNegativeButton("更新", { dialog, which ->
-                    startDownload(context,versionBean?.download_url!!)
+                    startDownload(context,versionBean.download_url!!)
                     dialog.dismiss()
                 })
             if (versionBean.remark==0){

@@ -143,8 +143,8 @@ class MeasureChartPresenter(view: MeasureChartContract.View) : BasePresenter<Mea
      * 初始化
      */
     private fun initLine() {
-        val blueResource = view.getContext().resources.getColor(R.color.txtBlue)
-        createLine(mList, mEntices, mSet, blueResource, mLineData, mLineChart)
+        val blueColor = view.getContext().resources.getColor(R.color.txtBlue)
+        createLine(mList, mEntices, mSet, blueColor, mLineData, mLineChart)
     }
 
     private fun createLine(dataList: List<Float>, entries: MutableList<Entry>, lineDataSet: LineDataSet, color: Int, lineData: LineData, lineChart: LineChart) {
@@ -339,9 +339,9 @@ class MeasureChartPresenter(view: MeasureChartContract.View) : BasePresenter<Mea
                 set.setDrawCircles(false)
                 set.color = view.getContext().resources.getColor(R.color.txtBlue)
                 for (i in 0 until beans.getValueList().size) {
-                    // Each value goes through toInt() first, so the plotted Y is always a whole
+                    // Each value is an Int, so the plotted Y is always a whole
                     // number. X is the sample position.
-                    addEntry(beans.getValueList()[i].toInt().toFloat(), i.toFloat(), 0)
+                    addEntry(beans.getValueList()[i].toFloat(), i.toFloat(), 0)
                 }
                 desc.text = "时间"
                 mLineChart.description = desc
@@ -372,7 +372,7 @@ class MeasureChartPresenter(view: MeasureChartContract.View) : BasePresenter<Mea
                     view.getContext().resources.getColor(R.color.txtGreen)
                 });
                 for (i in 0 until (beans.getPulseList()?.size ?: 0)) {
-                    addEntry(beans.getPulseList()[i].toInt().toFloat(), i.toFloat(), 0)
+                    addEntry(beans.getPulseList()[i].toFloat(), i.toFloat(), 0)
                 }
                 desc.text = "心跳"
                 mLineChart.description = desc
@@ -419,7 +419,7 @@ class MeasureChartPresenter(view: MeasureChartContract.View) : BasePresenter<Mea
                     view.getContext().resources.getColor(R.color.txtGreen)
                 });
                 for (i in 0 until beans.getHeart_variation().size) {
-                    addEntry(beans.getHeart_variation()[i].toInt().toFloat(), i.toFloat(), 0)
+                    addEntry(beans.getHeart_variation()[i].toFloat(), i.toFloat(), 0)
                 }
                 desc.text = "心跳"
                 mLineChart.description = desc

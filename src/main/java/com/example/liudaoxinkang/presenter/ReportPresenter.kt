@@ -2,7 +2,6 @@ package com.example.liudaoxinkang.presenter
 
 import android.graphics.Matrix
 import android.graphics.Typeface
-import android.view.View
 
 import com.example.liudaoxinkang.R
 import com.example.liudaoxinkang.bean.LineBean
@@ -305,7 +304,7 @@ class ReportPresenter(view: ReportContract.View) : BasePresenter<ReportContract.
         view.lineChart.setScaleMinima(1f, 1f)
         val newMatrix = Matrix()
         // Refreshing with an identity matrix resets the viewport to no translation and no zoom.
-        view.lineChart.viewPortHandler.refresh(newMatrix, view.lineChart as View, true)
+        view.lineChart.viewPortHandler.refresh(newMatrix, view.lineChart, true)
         //停止图表自身的滑动惯性
         (view.lineChart.onTouchListener as BarLineChartTouchListener).stopDeceleration()
         val xValues = beans.time
@@ -316,11 +315,11 @@ class ReportPresenter(view: ReportContract.View) : BasePresenter<ReportContract.
         for (i in 0..4) {
             for (j in beans.list.indices) {
                 for (k in beans.list[j].indices) {
-                    val dataBean = beans.list[j][k]
+                    val reading = beans.list[j][k]
                     // Readings under one label are spread across one x unit. For example, label j
                     // = 2 with 4 readings gives x = 2.0, 2.25, 2.5 and 2.75.
                     addEntry(
-                            (dataBean as List<Int>)[i].toFloat(), j + k.toFloat() / beans.list[j].size,
+                            reading[i].toFloat(), j + k.toFloat() / beans.list[j].size,
                             i)
                 }
             }
@@ -388,16 +387,16 @@ class ReportPresenter(view: ReportContract.View) : BasePresenter<ReportContract.
                 leftAxis.granularity = 20f
                 leftAxis.setLabelCount(9)
                 // The two red limit lines have empty labels, so they draw without text.
-                val llXAxis1 = LimitLine(100f, "")
-                llXAxis1.typeface = Typeface.DEFAULT_BOLD
-                llXAxis1.textSize = 12f
-                llXAxis1.lineColor = view.context.resources.getColor(R.color.txtRed)
-                val llXAxis2 = LimitLine(60f, "")
-                llXAxis2.typeface = Typeface.DEFAULT_BOLD
-                llXAxis2.textSize = 12f
-                llXAxis2.lineColor = view.context.resources.getColor(R.color.txtRed)
-                leftAxis.addLimitLine(llXAxis1)
-                leftAxis.addLimitLine(llXAxis2)
+                val upLimitLine = LimitLine(100f, "")
+                upLimitLine.typeface = Typeface.DEFAULT_BOLD
+                upLimitLine.textSize = 12f
+                upLimitLine.lineColor = view.context.resources.getColor(R.color.txtRed)
+                val downLimitLine = LimitLine(60f, "")
+                downLimitLine.typeface = Typeface.DEFAULT_BOLD
+                downLimitLine.textSize = 12f
+                downLimitLine.lineColor = view.context.resources.getColor(R.color.txtRed)
+                leftAxis.addLimitLine(upLimitLine)
+                leftAxis.addLimitLine(downLimitLine)
             }
             3 -> {
                 lineData.dataSets[index].isVisible = true
@@ -405,15 +404,15 @@ class ReportPresenter(view: ReportContract.View) : BasePresenter<ReportContract.
                 leftAxis.axisMaximum = 100f
                 leftAxis.granularity = 20f
                 leftAxis.setLabelCount(6)
-                val llXAxis1 = LimitLine(60f, "")
-                llXAxis1.typeface = Typeface.DEFAULT_BOLD
-                llXAxis1.textSize = 12f
-                llXAxis1.lineColor = view.context.resources.getColor(R.color.txtRed)
-                val llXAxis2 = LimitLine(20f, "")
-                llXAxis2.typeface = Typeface.DEFAULT_BOLD
-                llXAxis2.textSize = 12f; llXAxis2.lineColor = view.context.resources.getColor(R.color.txtRed)
-                leftAxis.addLimitLine(llXAxis1)
-                leftAxis.addLimitLine(llXAxis2)
+                val upLimitLine = LimitLine(60f, "")
+                upLimitLine.typeface = Typeface.DEFAULT_BOLD
+                upLimitLine.textSize = 12f
+                upLimitLine.lineColor = view.context.resources.getColor(R.color.txtRed)
+                val downLimitLine = LimitLine(20f, "")
+                downLimitLine.typeface = Typeface.DEFAULT_BOLD
+                downLimitLine.textSize = 12f; downLimitLine.lineColor = view.context.resources.getColor(R.color.txtRed)
+                leftAxis.addLimitLine(upLimitLine)
+                leftAxis.addLimitLine(downLimitLine)
             }
             4 -> {
                 lineData.dataSets[index].isVisible = true
@@ -421,16 +420,16 @@ class ReportPresenter(view: ReportContract.View) : BasePresenter<ReportContract.
                 leftAxis.axisMaximum = 150f
                 leftAxis.granularity = 10f
                 leftAxis.setLabelCount(11)
-                val llXAxis1 = LimitLine(105f, "")
-                llXAxis1.typeface = Typeface.DEFAULT_BOLD
-                llXAxis1.textSize = 12f
-                llXAxis1.lineColor = view.context.resources.getColor(R.color.txtRed)
-                val llXAxis2 = LimitLine(70f, "")
-                llXAxis2.typeface = Typeface.DEFAULT_BOLD
-                llXAxis2.textSize = 12f
-                llXAxis2.lineColor = view.context.resources.getColor(R.color.txtRed)
-                leftAxis.addLimitLine(llXAxis1)
-                leftAxis.addLimitLine(llXAxis2)
+                val upLimitLine = LimitLine(105f, "")
+                upLimitLine.typeface = Typeface.DEFAULT_BOLD
+                upLimitLine.textSize = 12f
+                upLimitLine.lineColor = view.context.resources.getColor(R.color.txtRed)
+                val downLimitLine = LimitLine(70f, "")
+                downLimitLine.typeface = Typeface.DEFAULT_BOLD
+                downLimitLine.textSize = 12f
+                downLimitLine.lineColor = view.context.resources.getColor(R.color.txtRed)
+                leftAxis.addLimitLine(upLimitLine)
+                leftAxis.addLimitLine(downLimitLine)
             }
         }
         // A zero x factor is held to the minimum scale of 1 set before loading, which keeps the
