@@ -14,10 +14,7 @@ interface SplashContract {
 
     interface Model : IBaseModel{
 
-        /**
-         * The second parameter is named userBean but is the observer.
-         */
-        fun autoLogin(token:String, userBean: Observer<UserBean>)
+        fun autoLogin(token:String, observer: Observer<UserBean>)
 
     }
 

@@ -10,14 +10,13 @@ import io.reactivex.schedulers.Schedulers
 
 class SplashModel : SplashContract.Model {
     /**
-     * The parameter named userBean is the observer, not a UserBean; results reach it on the main
-     * thread.
+     * Results reach the observer on the main thread.
      */
-    override fun autoLogin(token: String, userBean: Observer<UserBean>) {
+    override fun autoLogin(token: String, observer: Observer<UserBean>) {
         RetrofitManager.getSingleton().CustomService()
                 .autoLogin(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(userBean)
+                .subscribe(observer)
     }
 }

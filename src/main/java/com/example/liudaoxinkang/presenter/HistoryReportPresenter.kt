@@ -8,6 +8,7 @@ import com.example.liudaoxinkang.contract.HistoryReportContract
 import com.example.liudaoxinkang.model.HistoryReportModel
 import com.example.liudaoxinkang.net.Error.ExceptionHandle
 import com.example.liudaoxinkang.net.Retrofit.Observer
+import com.example.liudaoxinkang.utils.Constants
 import com.example.liudaoxinkang.utils.SpHelper
 import com.kingja.loadsir.callback.SuccessCallback
 
@@ -32,7 +33,7 @@ class HistoryReportPresenter(view: HistoryReportContract.View) : BasePresenter<H
         map["month"] = view.month()
         map["start"] = view.start().toString()
         // Page size is fixed at 10, and start comes from the view.
-        map["count"] = "10"
+        map["count"] = Constants.PAGE_SIZE.toString()
         map["type"] = view.type().toString()
         model.report(map, object : Observer<ArrayList<ReportBean>>() {
             override fun OnSuccess(t: ArrayList<ReportBean>?, message: String?) {

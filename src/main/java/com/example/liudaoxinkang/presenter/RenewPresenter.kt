@@ -10,6 +10,7 @@ import com.example.liudaoxinkang.contract.RenewContract
 import com.example.liudaoxinkang.model.RenewModel
 import com.example.liudaoxinkang.net.Error.ExceptionHandle
 import com.example.liudaoxinkang.net.Retrofit.Observer
+import com.example.liudaoxinkang.utils.Constants
 import com.kingja.loadsir.callback.SuccessCallback
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
@@ -87,7 +88,7 @@ class RenewPresenter(view: RenewContract.View) : BasePresenter<RenewContract.Vie
     //续费列表
     override fun renewList(start: Int, isShowLoading: Boolean) {
         // The page size is fixed at 10 and start is passed through unchanged.
-        model.renewList(start, 10, object : Observer<ArrayList<RenewBean>>() {
+        model.renewList(start, Constants.PAGE_SIZE, object : Observer<ArrayList<RenewBean>>() {
             override fun OnSuccess(t: ArrayList<RenewBean>?, message: String?) {
                 t?.let {
                     view.renewList(t)

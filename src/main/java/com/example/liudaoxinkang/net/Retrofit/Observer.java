@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.example.liudaoxinkang.bean.UserBean;
 import com.example.liudaoxinkang.net.ApiService.ResponseEntity;
 import com.example.liudaoxinkang.net.Error.ExceptionHandle;
+import com.example.liudaoxinkang.utils.Constants;
 import com.example.liudaoxinkang.utils.SpHelper;
 import com.example.liudaoxinkang.view.activity.LoginActivity;
 
@@ -18,9 +19,9 @@ public abstract class Observer<T> implements io.reactivex.Observer<ResponseEntit
 
     public abstract void OnDisposable(Disposable d);
 
-    public abstract void OnSuccess(T o, String message);
+    public abstract void OnSuccess(T data, String message);
 
-    public abstract void OnFail(ExceptionHandle.ResponseThrowable o);
+    public abstract void OnFail(ExceptionHandle.ResponseThrowable e);
 
     public abstract void OnFailMessage(String message, int code);
 
@@ -30,9 +31,9 @@ public abstract class Observer<T> implements io.reactivex.Observer<ResponseEntit
     }
 
     @Override
-    public void onNext(ResponseEntity<T> obj) {
-        switch (obj.getCode()) {
-            case -110:
+    public void onNext(ResponseEntity<T> response) {
+        switch (response.getCode()) {
+            case Constants.TOKEN_LOST:
                 ToastUtils.showShort("您的账号已在其它地方登陆!");
                 SpHelper.cleanToken();
                 SpHelper.cleanRelative();
@@ -40,14 +41,14 @@ public abstract class Observer<T> implements io.reactivex.Observer<ResponseEntit
                 ActivityUtils.finishAllActivities();
                 ActivityUtils.startActivity(LoginActivity.class);
                 break;
-            case 1:
-                OnSuccess(obj.getData(), obj.getMessage());
+            case Constants.REQUEST_SUCCESS_CODE:
+                OnSuccess(response.getData(), response.getMessage());
                 break;
             default:
-                OnFailMessage(obj.getMessage(), obj.getCode());
+                OnFailMessage(response.getMessage(), response.getCode());
                 break;
         }
-        getAllData(obj);
+        getAllData(response);
     }
 
     @Override
@@ -63,6 +64,6 @@ public abstract class Observer<T> implements io.reactivex.Observer<ResponseEntit
     /**
      * 获得所有数据
      */
-    protected void getAllData(ResponseEntity<T> obj) {
+    protected void getAllData(ResponseEntity<T> response) {
     }
 }
