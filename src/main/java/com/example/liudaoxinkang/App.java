@@ -111,14 +111,13 @@ public class App extends Application {
         // The system property app.qiniu_host ("host:port", plain http) points uploads at the back-end stand-in.
         String qiniuHost = System.getProperty("app.qiniu_host");
         com.qiniu.android.collect.Config.isUpload = qiniuHost == null; // no upload statistics sent elsewhere then
-        Configuration builder = new Configuration.Builder()
+        Configuration config = new Configuration.Builder()
                 .connectTimeout(10)           // 链接超时
                 .useHttps(qiniuHost == null)               // 是否使用https上传域名
                 .responseTimeout(60)          // 服务器响应超时
                 .zone(qiniuHost == null ? FixedZone.zone0 : new FixedZone(new String[]{qiniuHost}))        // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
                 .build();
-        UploadManager uploadManager = new UploadManager(builder);
-        return uploadManager;
+        return new UploadManager(config);
     }
     private void initLoadSir(){
         // With SuccessCallback as the default, a wrapped view shows its real content until another

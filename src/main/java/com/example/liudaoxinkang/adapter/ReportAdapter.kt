@@ -140,7 +140,7 @@ class ReportAdapter(data: ArrayList<ReportBean>, private val type: Int) :
             return
         }
         // In this branch the label uses txtGreen while the readings use txtLowGreen.
-        if (item!!.high_pressure < 90 || item.low_pressure < 60) {
+        if (item.high_pressure < 90 || item.low_pressure < 60) {
             stateTv?.text = "低血压"
             stateTv?.setTextColor(mContext.resources.getColor(R.color.txtGreen))
             hpTv?.setTextColor(mContext.resources.getColor(R.color.txtLowGreen))

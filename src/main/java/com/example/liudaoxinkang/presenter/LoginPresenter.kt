@@ -98,8 +98,7 @@ class LoginPresenter(view: LoginContract.View) : BasePresenter<LoginContract.Vie
      * No loading is shown for this call, yet OnCompleted still hides it.
      */
     override fun serviceInfo() {
-        val token = SpHelper.getToken()
-        model.serviceInfo(token, object : Observer<ServiceInfoBean>() {
+        model.serviceInfo(SpHelper.getToken(), object : Observer<ServiceInfoBean>() {
             override fun OnSuccess(t: ServiceInfoBean?, message: String?) {
                 t?.let { view.serviceInfo(it) }
             }

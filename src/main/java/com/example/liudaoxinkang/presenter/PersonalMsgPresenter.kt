@@ -95,8 +95,8 @@ class PersonalMsgPresenter(view: PersonalMsgContract.View) : BasePresenter<Perso
         // The key is md5 of the seconds timestamp, a literal "+", and the path, plus ".jpg". For
         // example, 1000 and /a.jpg hash "1000+/a.jpg". The same path uploaded twice within one
         // second gets the same key.
-        val presonId =System.currentTimeMillis()/1000
-        App.initQiniu().put(path,Utils.md5("$presonId+$path")+".jpg", SpHelper.get_qn_token(),object :UpCompletionHandler{
+        val timestamp =System.currentTimeMillis()/1000
+        App.initQiniu().put(path,Utils.md5("$timestamp+$path")+".jpg", SpHelper.get_qn_token(),object :UpCompletionHandler{
             override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) {
                 if (info!=null){
                     if (info.isOK){

@@ -172,8 +172,7 @@ class RegisterPresenter(view: RegisterContract.View) : BasePresenter<RegisterCon
 
         }
 
-        val verifyTv = view.getVerifyTv()
-        verifyTv.postDelayed(runnable, 1000)
+        view.getVerifyTv().postDelayed(runnable, 1000)
 
     }
 
