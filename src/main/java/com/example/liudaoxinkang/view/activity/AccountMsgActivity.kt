@@ -88,7 +88,7 @@ class AccountMsgActivity : BaseTitleActivity<PersonalMsgContract.Presenter>(), P
 
     override fun initPresenter(): PersonalMsgContract.Presenter {
         presenter = PersonalMsgPresenter(this)
-        return presenter as PersonalMsgContract.Presenter
+        return presenter
     }
 
     private lateinit var userBean: UserBean

@@ -20,7 +20,7 @@ class ChangePwdActivity : BaseTitleActivity<ChangePwdContract.Presenter>(),Chang
 
     override fun initPresenter(): ChangePwdContract.Presenter {
         presenter = ChangePwdPresenter(this)
-        return presenter as ChangePwdContract.Presenter
+        return presenter
     }
 
     private var mobile = ""

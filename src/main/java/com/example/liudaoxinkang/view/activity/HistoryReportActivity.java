@@ -83,7 +83,7 @@ public class HistoryReportActivity extends BaseTitleActivity {
         vp.setOffscreenPageLimit(titles.length);
         // Must run before any month_tv click, because onViewClicked shows pickerView without a
         // null check.
-        initMouthPicker();
+        initMonthPicker();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class HistoryReportActivity extends BaseTitleActivity {
     /**
      * 初始化月份选择
      */
-    private void initMouthPicker() {
+    private void initMonthPicker() {
         final List<String> months = new ArrayList<>();
         for (int i = 1; i < 13; i++) {
             months.add(i + "月");

@@ -51,7 +51,7 @@ class MeasureActivity : BaseTitleActivity<MeasureContract.Presenter>(),MeasureCo
     override fun initToolbar(toolbar: Toolbar?) {
         helper = CustomToolbarHelper(this, toolbar)
         helper.showToolBarLeftBack(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // A visible chart means a measurement is running, so leaving needs confirmation.
                 if(findViewById<LineChart>(R.id.chart).visibility==View.VISIBLE){
                    showDialog()
@@ -104,8 +104,7 @@ class MeasureActivity : BaseTitleActivity<MeasureContract.Presenter>(),MeasureCo
 
 
     private fun initBlueTooth(){
-        val bleManager = BleManager.getInstance()
-        if (!bleManager.isBlueEnable) {//判断蓝牙是否可用
+        if (!BleManager.getInstance().isBlueEnable) {//判断蓝牙是否可用
             BleManager.getInstance().enableBluetooth()//打开蓝牙不需要弹框
         }
     }

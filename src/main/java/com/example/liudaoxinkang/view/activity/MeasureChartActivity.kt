@@ -33,14 +33,14 @@ class MeasureChartActivity : BaseTitleActivity<MeasureChartContract.Presenter>()
         return presenter
     }
 
-    private var id_2 = ""
+    private var reportId = ""
     override fun init() {
-        id_2 = intent.getStringExtra("id")
+        reportId = intent.getStringExtra("id")
 
         setOnClickListener()
         // Listeners are attached before the request, and the result comes back through
         // gageInfoBean.
-        presenter.gageInfo(id_2)
+        presenter.gageInfo(reportId)
     }
 
     private val onClickListener: View.OnClickListener = View.OnClickListener { view ->
@@ -86,8 +86,7 @@ class MeasureChartActivity : BaseTitleActivity<MeasureChartContract.Presenter>()
         }
         // setLineChartData is called on the concrete MeasureChartPresenter, so this screen depends
         // on that presenter type.
-        val p = presenter as MeasureChartPresenter
-        p.setLineChartData(infoBean, index)
+        (presenter as MeasureChartPresenter).setLineChartData(infoBean, index)
     }
 
     override fun showLoading() {
@@ -163,7 +162,7 @@ class MeasureChartActivity : BaseTitleActivity<MeasureChartContract.Presenter>()
 
     override fun onNetReload(view: View?) {
         // A reload repeats the same request with the id taken from the intent.
-        presenter.gageInfo(id_2)
+        presenter.gageInfo(reportId)
     }
 
     override fun requestLayout(): Int {

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_measure_result.*
  */
 class MeasureDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(), InformDetailContract.View {
 
-    private var id_2: String = ""
+    private var reportId: String = ""
 
     override fun initToolbar(toolBar: Toolbar) {
         helper = CustomToolbarHelper(this, toolBar)
@@ -32,18 +32,18 @@ class MeasureDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(
     }
 
     override fun initPresenter(): InformDetailContract.Presenter {
-        presenter = MeasureDetailPresenter(this) as InformDetailContract.Presenter
+        presenter = MeasureDetailPresenter(this)
         return presenter
     }
 
     override fun init() {
         // The intent must carry "id". It is kept for the reload request and for the chart screen.
-        id_2 = intent.getStringExtra("id")
-        presenter.informDetail(SpHelper.getRelativeToken(), id_2, 1)
+        reportId = intent.getStringExtra("id")
+        presenter.informDetail(SpHelper.getRelativeToken(), reportId, 1)
         lineChartTv.setOnClickListener {
             startActivity(
                 Intent(this, MeasureChartActivity::class.java)
-                    .putExtra("id", id_2)
+                    .putExtra("id", reportId)
             )
         }
     }
@@ -137,8 +137,8 @@ class MeasureDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(
     private fun startSeekAnimation(num: Int) {
         // The label is measured with no constraint so that its natural width is known before
         // layout.
-        val w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        value_tv.measure(w, w)
+        val unspecifiedSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        value_tv.measure(unspecifiedSpec, unspecifiedSpec)
 
         val valueTvWidth = value_tv.measuredWidth
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
@@ -191,6 +191,6 @@ class MeasureDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(
     override
     // Repeats the request made in init with the same token source and id.
     fun onNetReload(v: View) {
-        presenter.informDetail(SpHelper.getRelativeToken(), id_2, 1)
+        presenter.informDetail(SpHelper.getRelativeToken(), reportId, 1)
     }
 }

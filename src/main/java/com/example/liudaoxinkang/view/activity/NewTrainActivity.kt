@@ -50,7 +50,7 @@ class NewTrainActivity : BaseTitleActivity<NewTrainStartContact.Presenter>(), Ne
 
     override fun initPresenter(): NewTrainStartContact.Presenter {
         presenter = NewTrainStartPresenter(this)
-        return presenter as NewTrainStartContact.Presenter
+        return presenter
     }
 
     override fun onResume() {
@@ -95,10 +95,9 @@ class NewTrainActivity : BaseTitleActivity<NewTrainStartContact.Presenter>(), Ne
     }
 
     private fun initBlueTooth() {
-        val instance = BleManager.getInstance()
         // Bluetooth is turned on only when it is off, and only after location permission is
         // granted.
-        if (!instance.isBlueEnable) {
+        if (!BleManager.getInstance().isBlueEnable) {
             BleManager.getInstance().enableBluetooth()
         }
     }
@@ -183,7 +182,7 @@ class NewTrainActivity : BaseTitleActivity<NewTrainStartContact.Presenter>(), Ne
         list.add("15")
         list.add("20")
         val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, _, _, _ ->
-            num_tv.text = list[options1].toString()
+            num_tv.text = list[options1]
         }).setTitleSize(16).setTitleText("单次调整").setTitleColor(resources.getColor(R.color.three)).build<String>()
         pvOptions.setPicker(list)
         pvOptions.show()
@@ -200,20 +199,20 @@ class NewTrainActivity : BaseTitleActivity<NewTrainStartContact.Presenter>(), Ne
         start_ll.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun statusTv(string: String) {
-        status_tv.text = string
+    override fun statusTv(text: String) {
+        status_tv.text = text
     }
 
-    override fun headModelTv(string: String) {
-        head_mode_tv.text = string
+    override fun headModelTv(text: String) {
+        head_mode_tv.text = text
     }
 
-    override fun setPressureTv(string: String) {
-        set_pressure_tv.text = string
+    override fun setPressureTv(text: String) {
+        set_pressure_tv.text = text
     }
 
-    override fun currentPressureTv(string: String) {
-        current_pressure_tv.text = string
+    override fun currentPressureTv(text: String) {
+        current_pressure_tv.text = text
     }
 
     override fun getCurrentPressure(): Int {
@@ -222,12 +221,12 @@ class NewTrainActivity : BaseTitleActivity<NewTrainStartContact.Presenter>(), Ne
         return set_pressure_tv.text.toString().toInt()
     }
 
-    override fun endTimeTv(string: String) {
-        end_time_tv.text = string
+    override fun endTimeTv(text: String) {
+        end_time_tv.text = text
     }
 
-    override fun totalEndTimeTv(string: String) {
-        total_end_time_tv.text = string
+    override fun totalEndTimeTv(text: String) {
+        total_end_time_tv.text = text
     }
 
     override fun getLineChart(): LineChart {

@@ -19,7 +19,7 @@ class TrainDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(),
         InformDetailContract.View {
 
     // Kept so onNetReload repeats the same request.
-    private var id_2: String =""
+    private var reportId: String =""
 
     override fun requestLayout(): Int {
         return R.layout.activity_train_detail
@@ -39,10 +39,10 @@ class TrainDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(),
 
     override fun init() {
         // Assigning to a non-null String throws if the "id" extra is missing.
-        id_2 = intent.getStringExtra("id")
+        reportId = intent.getStringExtra("id")
         val token: String = SpHelper.getRelativeToken()
         // Same arguments as onNetReload.
-        presenter!!.informDetail(token,id_2,2)
+        presenter!!.informDetail(token,reportId,2)
     }
 
     override fun informDetail(bean: InformDetailBean) {
@@ -87,6 +87,6 @@ class TrainDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(),
 
     override fun onNetReload(v: View?) {
         val token: String = SpHelper.getRelativeToken()
-        presenter!!.informDetail(token,id_2,2)
+        presenter!!.informDetail(token,reportId,2)
     }
 }

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.example.liudaoxinkang.R
 import com.example.liudaoxinkang.adapter.ReportAdapter
 import com.example.liudaoxinkang.bean.ReportBean
@@ -40,7 +39,7 @@ class ReportFragment : BaseFragment<HistoryReportContract.Presenter>(), HistoryR
 
     private var startTime = ""
     private var endTime = ""
-    private var flag = ""
+    private var month = ""
 
     /**
      * 1 肌力测试 2 训练结果
@@ -88,8 +87,8 @@ class ReportFragment : BaseFragment<HistoryReportContract.Presenter>(), HistoryR
         if (bean.flag != type) return
         startTime = bean.startTime
         endTime = bean.endTime
-        flag = bean.month
-        // The event's month is stored in flag. The presenter reads it back through month().
+        month = bean.month
+        // The event's month is stored in month. The presenter reads it back through month().
         page = 0
         presenter.report(false)
     }
@@ -110,7 +109,7 @@ class ReportFragment : BaseFragment<HistoryReportContract.Presenter>(), HistoryR
     override fun report(beans: ArrayList<ReportBean>) {
         // The results go to the shared load-more helper together with the page they were requested
         // for.
-        initLoadMoreList(beans, this.beans, mAdapter as BaseQuickAdapter<Any?, BaseViewHolder>, page)
+        initLoadMoreList(beans, this.beans, mAdapter, page)
     }
 
     override fun startTime(): String {
@@ -122,7 +121,7 @@ class ReportFragment : BaseFragment<HistoryReportContract.Presenter>(), HistoryR
     }
 
     override fun month(): String {
-        return flag
+        return month
     }
 
     override fun start(): Int {
