@@ -24,10 +24,6 @@ class SendVerifyPresenter(view: SendVerifyContract.View) : BasePresenter<SendVer
             view.onMsg("请输入正确的手机号码")
             return
         }
-        if (!RegexUtils.isMobileExact(view.mobile())) {
-            view.onMsg("请输入正确的手机号码")
-            return
-        }
         model.sendVerify(view.mobile(), type, object : Observer<Any>() {
             override fun OnSuccess(t: Any?, message: String?) {
                 view.onMsg(message)

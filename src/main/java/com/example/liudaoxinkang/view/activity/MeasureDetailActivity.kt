@@ -120,8 +120,7 @@ class MeasureDetailActivity : BaseTitleActivity<InformDetailContract.Presenter>(
                 high_pressure_rl.setBackgroundResource(R.drawable.shape_solid_green_radius8)
                 low_pressure_rl.setBackgroundResource(R.drawable.shape_solid_green_radius8)
             }
-            bean.high_pressure >= 90 && bean.low_pressure >= 60 -> {
-            } else -> {
+            else -> {
                 // Reached when the systolic value is below 90 or the diastolic value is below 60.
                 value_tv.text = "低血压"
                 startSeekAnimation(1)

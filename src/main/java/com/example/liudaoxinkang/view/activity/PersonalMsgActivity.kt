@@ -116,7 +116,6 @@ class PersonalMsgActivity : BaseTitleActivity<PersonalMsgContract.Presenter>(), 
     private fun initOnClickListener() {
         sex_rl.setOnClickListener(onClickListener)
         time_rl.setOnClickListener(onClickListener)
-        time_rl.setOnClickListener(onClickListener)
         height_rl.setOnClickListener(onClickListener)
         weight_rl.setOnClickListener(onClickListener)
     }
